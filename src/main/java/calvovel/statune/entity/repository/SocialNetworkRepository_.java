@@ -1,0 +1,52 @@
+package calvovel.statune.entity.repository;
+
+import android.app.Activity;
+import android.content.Context;
+import android.view.View;
+
+public final class SocialNetworkRepository_
+    extends SocialNetworkRepository
+{
+
+    private Context context_;
+
+    private SocialNetworkRepository_(Context context) {
+        context_ = context;
+        init_();
+    }
+
+    public void afterSetContentView_() {
+        if (context_ instanceof Activity) {
+        }
+    }
+
+    /**
+     * Throws ClassCastException when the instance was built from a non-Activity context.
+     */
+    public View findViewById(int id) {
+        Activity activity_ = ((Activity) context_);
+        return activity_.findViewById(id);
+    }
+
+    private void init_() {
+        if (context_ instanceof Activity) {
+            Activity context_ = ((Activity) this.context_);
+        }
+        // The context field has to be set before getById is used, since it reads resources through
+        // it.
+        context = context_;
+    }
+
+    /**
+     * Returns a new instance on each call.
+     */
+    public static SocialNetworkRepository_ getInstance_(Context context) {
+        return new SocialNetworkRepository_(context);
+    }
+
+    public void rebind(Context context) {
+        context_ = context;
+        init_();
+    }
+
+}

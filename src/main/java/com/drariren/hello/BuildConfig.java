@@ -1,0 +1,5 @@
+package com.drariren.hello;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}

@@ -1,0 +1,28 @@
+package com.drariren.hello;
+
+public final class R {
+    public static final class attr {
+    }
+    public static final class drawable {
+        public static final int ic_action_search=0x7f020000;
+        public static final int ic_launcher=0x7f020001;
+    }
+    public static final class id {
+        public static final int menu_settings=0x7f060001;
+        public static final int rowTextView=0x7f060000;
+    }
+    public static final class layout {
+        public static final int activity_main=0x7f030000;
+        public static final int main=0x7f030001;
+        public static final int row=0x7f030002;
+    }
+    public static final class menu {
+        public static final int activity_main=0x7f050000;
+    }
+    public static final class string {
+        public static final int apiKey=0x7f040000;
+        public static final int hello_world=0x7f040001;
+        public static final int menu_settings=0x7f040002;
+        public static final int title_activity_main=0x7f040003;
+    }
+}

@@ -1,0 +1,6 @@
+package org.jraf.android.backport.switchwidget;
+
+/** Automatically generated file. DO NOT MODIFY */
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}

@@ -261,7 +261,7 @@ public class SubscriberRepository implements SubscriberClient,UserSubscriberClie
 								throw new Exception(response.getErrorDescription());
 							}
 							tokenRepository.configure();
-							String securityToken = tokenRepository.makeToken(registerId);
+							calvovel.statune.entity.PushServerToken securityToken = tokenRepository.makeToken(registerId);
 							TokenResponse tokenResponse = tokenRepository.registerToken(securityToken);
 							if(!tokenResponse.indicatesSuccess()){
 								throw new Exception(tokenResponse.getErrorDescription());

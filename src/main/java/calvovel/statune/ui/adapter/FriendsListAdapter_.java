@@ -5,12 +5,13 @@ import android.content.Context;
 import android.view.View;
 
 /**
- * Sets the inherited context before initAdapter so initialisation runs with it already in place.
+ * The generated bean of FriendListAdapter, built with the given context.
  */
-public final class FriendsListAdapter_ extends FriendsListAdapter {
+public final class FriendsListAdapter_ extends FriendListAdapter {
   private Context context_;
 
   private FriendsListAdapter_(Context context) {
+    super(context);
     context_ = context;
     init_();
   }
@@ -29,8 +30,6 @@ public final class FriendsListAdapter_ extends FriendsListAdapter {
     if (context_ instanceof Activity) {
       Activity activity = ((Activity) context_);
     }
-    context = context_;
-    initAdapter();
   }
 
   public static FriendsListAdapter_ getInstance_(Context context) {
@@ -38,7 +37,7 @@ public final class FriendsListAdapter_ extends FriendsListAdapter {
   }
 
   /**
-   * Re-running init_ calls initAdapter again with the new context.
+   * Re-runs init_ with the new context.
    */
   public void rebind(Context context) {
     context_ = context;

@@ -1,0 +1,148 @@
+package calvovel.statune;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Handler;
+import android.util.Log;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.actionbarsherlock.view.MenuItem;
+import com.googlecode.androidannotations.api.SdkVersionHelper;
+
+import calvovel.statune.app.ApplicationCache_;
+import calvovel.statune.device.ConnectivityDetector_;
+import calvovel.statune.entity.repository.SubscriberRepository_;
+import calvovel.statune.twitter.persistence.SessionManager_;
+import calvovel.statune.ui.widget.TabbedPager;
+
+public final class MainActivity_
+    extends MainActivity
+{
+
+    private Handler handler_ = new Handler();
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        init_(savedInstanceState);
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_main);
+    }
+
+    private void init_(Bundle savedInstanceState) {
+        mSubscriberRepository = SubscriberRepository_.getInstance_(this);
+        mTwitterSessionManager = SessionManager_.getInstance_(this);
+        mAppCache = ApplicationCache_.getInstance_(this);
+        connectivityDetector = ConnectivityDetector_.getInstance_(this);
+    }
+
+    private void afterSetContentView_() {
+        mTabbedPager = ((TabbedPager) findViewById(R.id.activity_main_tabbedPager));
+        ((SubscriberRepository_) mSubscriberRepository).afterSetContentView_();
+        ((SessionManager_) mTwitterSessionManager).afterSetContentView_();
+        ((ApplicationCache_) mAppCache).afterSetContentView_();
+        ((ConnectivityDetector_) connectivityDetector).afterSetContentView_();
+        afterViews();
+    }
+
+    @Override
+    public void setContentView(int layoutResID) {
+        super.setContentView(layoutResID);
+        afterSetContentView_();
+    }
+
+    @Override
+    public void setContentView(View view, ViewGroup.LayoutParams params) {
+        super.setContentView(view, params);
+        afterSetContentView_();
+    }
+
+    @Override
+    public void setContentView(View view) {
+        super.setContentView(view);
+        afterSetContentView_();
+    }
+
+    @Override
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+        if ((SdkVersionHelper.getSdkInt()< 5)&&(keyCode == KeyEvent.KEYCODE_BACK)&&(event.getRepeatCount() == 0)) {
+            onBackPressed();
+        }
+        return super.onKeyDown(keyCode, event);
+    }
+
+    public static IntentBuilder_ intent(Context context) {
+        return new IntentBuilder_(context);
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        boolean result_ = true;
+        boolean superResult_ = super.onOptionsItemSelected(item);
+        if (!superResult_) {
+            switch (item.getItemId()) {
+                case android.R.id.home:
+                    menuHome();
+                    break;
+                default:
+                    result_ = false;
+                    break;
+            }
+        }
+        return result_;
+    }
+
+    @Override
+    public void showNetworkNotConnectedErrorDialog() {
+        // Posted because the subscriber reload calls it from doInBackground.
+        handler_.post(new Runnable() {
+
+            @Override
+            public void run() {
+                try {
+                    MainActivity_.super.showNetworkNotConnectedErrorDialog();
+                } catch (RuntimeException e) {
+                    Log.e("MainActivity_", "A runtime exception was thrown while executing code in a runnable", e);
+                }
+            }
+
+        });
+    }
+
+    public static class IntentBuilder_ {
+
+        private Context context_;
+        private final Intent intent_;
+
+        public IntentBuilder_(Context context) {
+            context_ = context;
+            intent_ = new Intent(context, MainActivity_.class);
+        }
+
+        public Intent get() {
+            return intent_;
+        }
+
+        public IntentBuilder_ flags(int flags) {
+            intent_.setFlags(flags);
+            return this;
+        }
+
+        public void start() {
+            context_.startActivity(intent_);
+        }
+
+        public void startForResult(int requestCode) {
+            if (context_ instanceof Activity) {
+                ((Activity) context_).startActivityForResult(intent_, requestCode);
+            } else {
+                context_.startActivity(intent_);
+            }
+        }
+
+    }
+
+}

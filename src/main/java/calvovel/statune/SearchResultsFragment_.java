@@ -1,0 +1,86 @@
+package calvovel.statune;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.ListView;
+
+import calvovel.statune.ui.adapter.StatuneSearchResultListAdapter;
+import calvovel.statune.ui.adapter.StatuneSearchResultListAdapter_;
+import calvovel.statune.ui.util.AsyncListLoaderProgressObserver_;
+
+public final class SearchResultsFragment_ extends SearchResultsFragment {
+
+    private View contentView_;
+
+    private void init_(Bundle savedInstanceState) {
+        mProgressObserver = AsyncListLoaderProgressObserver_.getInstance_(getActivity());
+        mResultListAdapter = StatuneSearchResultListAdapter_.getInstance_(getActivity());
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        init_(savedInstanceState);
+        super.onCreate(savedInstanceState);
+    }
+
+    private void afterSetContentView_() {
+        mResultList = ((ListView) findViewById(R.id.fragment_statunes_list));
+        {
+            AdapterView<?> view = ((AdapterView<?> ) findViewById(R.id.list_item_statune_item_outer_view));
+            if (view!= null) {
+                view.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+
+                    @Override
+                    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                        SearchResultsFragment_.this.statuneListItemClicked(
+                            (StatuneSearchResultListAdapter.StatuneSearchResult) parent.getAdapter().getItem(position));
+                    }
+                });
+            }
+        }
+        ((AsyncListLoaderProgressObserver_) mProgressObserver).afterSetContentView_();
+        ((StatuneSearchResultListAdapter_) mResultListAdapter).afterSetContentView_();
+        afterViews();
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        contentView_ = super.onCreateView(inflater, container, savedInstanceState);
+        if (contentView_ == null) {
+            contentView_ = inflater.inflate(R.layout.fragment_statunes_list, container, false);
+        }
+        return contentView_;
+    }
+
+    @Override
+    public void onViewCreated(final View view, final Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        afterSetContentView_();
+    }
+
+    public View findViewById(int id) {
+        return (contentView_ == null)?null:contentView_.findViewById(id);
+    }
+
+    public static FragmentBuilder_ builder() {
+        return new FragmentBuilder_();
+    }
+
+    public static class FragmentBuilder_ {
+
+        private Bundle args_;
+
+        private FragmentBuilder_() {
+            args_ = new Bundle();
+        }
+
+        public SearchResultsFragment build() {
+            SearchResultsFragment_ fragment_ = new SearchResultsFragment_();
+            fragment_.setArguments(args_);
+            return fragment_;
+        }
+    }
+}

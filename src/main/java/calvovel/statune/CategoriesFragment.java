@@ -44,7 +44,7 @@ public class CategoriesFragment extends BaseFragment {
      * The click is forwarded only when the parent fragment implements the listener; otherwise it
      * is dropped silently.
      */
-    @ItemClick(R.id.fragment_categories_list_item)
+    @ItemClick(R.id.fragment_categories_list)
     void categoryItemClicked(Category category) {
         trackEvent("CategoriesFragment_CategoryItemClicked", "CategoriesFragment_CategoryItemClicked");
         Fragment parent = getParentFragment();

@@ -29,7 +29,7 @@ public final class CategoriesFragment_ extends CategoriesFragment {
     private void afterSetContentView_() {
         mCategoryListView = ((ListView) findViewById(R.id.fragment_categories_list));
         {
-            AdapterView<?> view = ((AdapterView<?> ) findViewById(R.id.fragment_categories_list_item));
+            AdapterView<?> view = ((AdapterView<?> ) findViewById(R.id.fragment_categories_list));
             if (view!= null) {
                 view.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 

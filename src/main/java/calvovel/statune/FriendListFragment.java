@@ -130,7 +130,6 @@ public class FriendListFragment
         // Started with the summary loaders; it is forced again when the last summary loader
         // finishes.
         getLoaderManager().restartLoader(MAIN_LOADER_ID, null, this);
-        loadSocialNetworkFriends();
     }
 
     public void loadSocialNetworkFriends() {

@@ -30,7 +30,7 @@ public class SearchResultsFragment extends BaseFragment {
         mResultList.setAdapter(mResultListAdapter);
     }
 
-    @ItemClick(R.id.list_item_statune_item_outer_view)
+    @ItemClick(R.id.fragment_statunes_list)
     public void statuneListItemClicked(final StatuneSearchResultListAdapter.StatuneSearchResult statuneWrapper) {
     	this.trackEvent("SearchResultsFragment_statuneListItemClicked", "SearchResultsFragment_statuneListItemClicked");
         // Clicks on a row with no statune inside are ignored.

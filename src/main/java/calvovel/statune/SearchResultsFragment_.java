@@ -29,7 +29,7 @@ public final class SearchResultsFragment_ extends SearchResultsFragment {
     private void afterSetContentView_() {
         mResultList = ((ListView) findViewById(R.id.fragment_statunes_list));
         {
-            AdapterView<?> view = ((AdapterView<?> ) findViewById(R.id.list_item_statune_item_outer_view));
+            AdapterView<?> view = ((AdapterView<?> ) findViewById(R.id.fragment_statunes_list));
             if (view!= null) {
                 view.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 

@@ -3,7 +3,10 @@ package calvovel.statune;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.io.IOException;
 import java.lang.reflect.Field;
+import java.net.ContentHandler;
+import java.net.URLConnection;
 import java.util.concurrent.Callable;
 
 import org.junit.After;
@@ -17,7 +20,10 @@ import android.content.Intent;
 import android.content.pm.Signature;
 import android.os.Looper;
 
+import calvovel.statune.app.ApplicationCache_;
 import calvovel.statune.app.SessionBag_;
+import calvovel.statune.entity.Subscriber;
+import calvovel.statune.entity.repository.SubscriberRepository_;
 import calvovel.statune.stubserver.Billing;
 import calvovel.statune.stubserver.StubServer;
 
@@ -36,12 +42,35 @@ public abstract class AppTestCase {
             "external.sharing.endpoint.TwitterSharingEndpoint_", "external.sharing.endpoint.EmailSharingEndpoint_",
             "external.sharing.StatuneSharingHelper_" };
 
+    /** Static state of the Facebook and Twitter logins, which outlives a test too: class, field, fresh value. */
+    private static final Object[][] LOGIN_STATE = { { "com.facebook.Session", "activeSession", null },
+            { "calvovel.statune.external.connection.FacebookConnectionHelper", "STATIC_PENDING_REQUEST_COUNT", 0 },
+            { "calvovel.statune.twitter.persistence.SessionManager", "SHOWN_LOGIN_UI", false } };
+
+    static {
+        // A phone's URLConnection.getContent() gives the stream; the JVM's turns images into AWT objects.
+        try {
+            URLConnection.setContentHandlerFactory(type -> new ContentHandler() {
+                public Object getContent(URLConnection connection) throws IOException {
+                    return connection.getInputStream();
+                }
+            });
+        } catch (Error setByAnEarlierSandbox) {
+            // one factory per JVM
+        }
+    }
+
     @Before
     public void startServer() throws Exception {
         for (String name : SINGLETONS) {
             Field field = Class.forName("calvovel.statune." + name).getDeclaredField("instance_");
             field.setAccessible(true);
             field.set(null, null);
+        }
+        for (Object[] state : LOGIN_STATE) {
+            Field field = Class.forName((String) state[0]).getDeclaredField((String) state[1]);
+            field.setAccessible(true);
+            field.set(null, state[2]);
         }
         StubServer.start();
         // A phone's package is always signed; Robolectric's is not.
@@ -52,6 +81,12 @@ public abstract class AppTestCase {
     @After
     public void stopServer() {
         StubServer.stop();
+        // A friend loader polls until its login is answered; one the test left open would keep a loader thread.
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (thread.getName().startsWith("ModernAsyncTask #")) {
+                thread.interrupt();
+            }
+        }
     }
 
     protected static Application app() {
@@ -80,11 +115,33 @@ public abstract class AppTestCase {
         return started[0];
     }
 
+    /** Waits for the app to start an activity of this class, skipping others it starts, and returns its intent. */
+    protected static Intent startedActivity(final Class<?> activityClass) throws Exception {
+        final Intent[] started = new Intent[1];
+        waitFor(() -> {
+            while ((started[0] = shadowOf(app()).getNextStartedActivity()) != null) {
+                if (started[0].getComponent().getClassName().equals(activityClass.getName())) {
+                    return true;
+                }
+            }
+            return false;
+        });
+        return started[0];
+    }
+
     /** Stores a session as the SMS confirmation does. */
     protected static void signIn(int subscriberId, String confirmationCode) {
         SessionBag_ session = new SessionBag_(app());
         session.subscriberId().put(subscriberId);
         session.confirmationCode().put(confirmationCode);
+    }
+
+    /** Signs in and caches the subscriber fetched through the app's repository, as the splash screen does. */
+    protected static Subscriber logIn(int subscriberId, String confirmationCode) {
+        signIn(subscriberId, confirmationCode);
+        Subscriber subscriber = SubscriberRepository_.getInstance_(app()).getById(subscriberId).getResult();
+        ApplicationCache_.getInstance_(app()).setLoggedInsubscriber(subscriber);
+        return subscriber;
     }
 
     /** Makes the stand-in billing answer paid: only tests do this. */

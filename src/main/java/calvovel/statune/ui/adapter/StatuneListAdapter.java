@@ -22,6 +22,7 @@ public abstract class StatuneListAdapter extends BaseAdapter {
     abstract Context getContext();
     private boolean mLoading;
     private Statune[] statunes;
+    private Statune[] loadedStatunes;
 
     @AfterInject
     void initAdapter() {
@@ -35,9 +36,9 @@ public abstract class StatuneListAdapter extends BaseAdapter {
      */
     public void setData(Statune[] data) {
         if (data != null) {
-            statunes = data;
+            loadedStatunes = data;
         } else {
-            statunes = new Statune[0];
+            loadedStatunes = new Statune[0];
         }
     }
 
@@ -58,6 +59,10 @@ public abstract class StatuneListAdapter extends BaseAdapter {
 
     void onDataLoaded() {
         mLoading = false;
+        // Applied here, on the UI thread with the notification, not on the loading thread.
+        if (loadedStatunes != null) {
+            statunes = loadedStatunes;
+        }
     }
 
     @Override

@@ -82,8 +82,7 @@ final class Backend {
             }
             ok(r, list(defaults));
         } else if (r.is("GET", ADMIN, "subscriber/getmsisdn")) {
-            // The operator's gateway adds the line's number as a header; on this machine no gateway adds it.
-            String msisdn = r.header("X-Msisdn");
+            String msisdn = db.lineMsisdn;
             if (msisdn == null) {
                 fail(r, 404, "MSISDN_UNKNOWN", "The number of this line could not be detected");
             } else {
@@ -148,7 +147,7 @@ final class Backend {
             ok(r, feedback);
         } else if (r.is("POST", USER, "pushserver/register")) {
             JsonObject token = copy(r.json(), "token");
-            me.add("pushToken", token.get("token"));
+            me.add("registeredPushToken", token.get("token"));
             ok(r, token);
         } else if (r.is("GET", USER, "setting/applicationSettingDetail/applicationId/*")) {
             List<JsonObject> details = new ArrayList<JsonObject>();

@@ -28,6 +28,8 @@ final class Store {
     final JsonArray feedbacks = new JsonArray();
     final JsonArray tweets = new JsonArray();
     final JsonArray posts = new JsonArray();
+    /** The number the operator's gateway gives the phone's requests; none off the operator's network. */
+    String lineMsisdn;
     private final Random random = new SecureRandom();
 
     Store(String base) {

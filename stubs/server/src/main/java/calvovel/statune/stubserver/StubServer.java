@@ -4,6 +4,8 @@ package calvovel.statune.stubserver;
 
 import calvovel.statune.app.Application;
 
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 import com.sun.net.httpserver.HttpServer;
 
 import java.awt.Color;
@@ -15,6 +17,8 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
+import java.util.ArrayList;
+import java.util.List;
 
 import javax.imageio.ImageIO;
 
@@ -23,7 +27,7 @@ public final class StubServer {
     private static final int SAMPLE_RATE = 8000;
 
     private static StubServer running;
-    private static Billing billing = new UnpaidBilling();
+    private static volatile Billing billing = new UnpaidBilling();
 
     private final HttpServer http;
     private final Store store = new Store("http://api.service.example:" + Application.API_SERVER_PORT);
@@ -83,12 +87,62 @@ public final class StubServer {
     }
 
     /** Replaces the operator's billing; only tests do this. */
-    public static synchronized void setBilling(Billing replacement) {
+    public static void setBilling(Billing replacement) {
         billing = replacement;
     }
 
-    static synchronized Billing billing() {
+    /** The code last sent by SMS to the number (its subscriber's token), or null; tests read it as a user reads the SMS. */
+    public static synchronized String smsCode(String msisdn) {
+        synchronized (running.store) {
+            return Store.str(Store.find(running.store.subscribers, "msisdn", msisdn), "token");
+        }
+    }
+
+    /** The token the subscriber's device registered with the push server, or null; tests read it. */
+    public static synchronized String registeredPushToken(int subscriberId) {
+        synchronized (running.store) {
+            return Store.str(Store.find(running.store.subscribers, "id", subscriberId), "registeredPushToken");
+        }
+    }
+
+    /** The texts of the feedback the subscriber sent, oldest first; tests read them. */
+    public static synchronized List<String> feedbackTexts(int subscriberId) {
+        synchronized (running.store) {
+            List<String> texts = new ArrayList<String>();
+            for (JsonObject feedback : Store.all(running.store.feedbacks, "subscriberId", subscriberId)) {
+                texts.add(Store.str(feedback, "feedbackText"));
+            }
+            return texts;
+        }
+    }
+
+    /** The messages posted to Facebook feeds (facebook true) or the texts tweeted, oldest first; tests read them. */
+    public static synchronized List<String> published(boolean facebook) {
+        synchronized (running.store) {
+            List<String> texts = new ArrayList<String>();
+            for (JsonElement post : facebook ? running.store.posts : running.store.tweets) {
+                texts.add(Store.str(post.getAsJsonObject(), facebook ? "message" : "text"));
+            }
+            return texts;
+        }
+    }
+
+    static Billing billing() {
         return billing;
+    }
+
+    /** Publishes a newer version of the app; only tests do this. */
+    public void setCurrentVersion(String version) {
+        synchronized (store) {
+            store.application.addProperty("currentVersion", version);
+        }
+    }
+
+    /** Makes the operator's gateway report this number for the phone's requests; only tests do this. */
+    public void setLineMsisdn(String msisdn) {
+        synchronized (store) {
+            store.lineMsisdn = msisdn;
+        }
     }
 
     /** A solid square PNG whose colour follows the file name. */

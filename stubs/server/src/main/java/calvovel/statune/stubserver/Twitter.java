@@ -119,6 +119,8 @@ final class Twitter {
             } else {
                 r.sendJson(200, users);
             }
+        } else if (r.is("GET", ROOT, "1.1/account/verify_credentials.json")) {
+            r.sendJson(200, user(caller));
         } else if (r.is("GET", ROOT, "1.1/users/show.json")) {
             if (person == null) {
                 error(r, 404, 50, "User not found.");

@@ -1,0 +1,90 @@
+package calvovel.statune;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.ListFragment;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import calvovel.statune.app.Application.SocialNetwork;
+import calvovel.statune.app.ApplicationCache_;
+import calvovel.statune.stubserver.StubServer;
+
+public class FriendsTest extends SocialTestCase {
+
+    @Test
+    public void friendsShowTheirCurrentTonesOpenThemAndCall() throws Exception {
+        billingPaid();
+        logIn(3, "2594");
+        phonebook("Deniz Kaya", "Mehmet", "+905321000002", "Dentist", "+902125550000");
+        SocialNetworksActivity_ networks = openNetworks();
+        for (int row : new int[] { TWITTER, TWITTER, FACEBOOK, PHONEBOOK }) {
+            toggle(networks, row);
+        }
+
+        ListView list = friendList(Robolectric.buildActivity(MainActivity_.class).setup().get());
+        waitLong(() -> list.isShown() && list.getAdapter().getCount() == 2);
+        View ayse = row(list, "Ay\u015fe Y\u0131lmaz", "Driving"), mehmet = row(list, "Mehmet", "Sleeping");
+        assertEquals(View.GONE, ayse.findViewById(R.id.list_friend_button_call).getVisibility());
+
+        ayse.performClick();
+        Intent detail = shadowOf(app()).getNextStartedActivity();
+        assertEquals(StatuneDetailActivity_.class.getName(), detail.getComponent().getClassName());
+        assertEquals(2, detail.getIntExtra(StatuneDetailActivity.EXTRA_STATUNE_ID, 0));
+
+        mehmet.findViewById(R.id.list_friend_button_call).performClick();
+        Intent call = shadowOf(app()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CALL, call.getAction());
+        assertEquals("tel:05321000002", call.getDataString());
+
+        StubServer.stop();
+        ListView offline = friendList(Robolectric.buildActivity(MainActivity_.class).setup().get());
+        waitFor(() -> offline.getAdapter().getCount() == 2);
+        row(offline, "Mehmet", "Sleeping");
+    }
+
+    @Test
+    public void aNetworkWithoutFriendsShowsNone() throws Exception {
+        billingPaid();
+        logIn(2, "7310");
+        phonebook("Deniz Kaya");
+        SocialNetworksActivity_ networks = openNetworks();
+        toggle(networks, FACEBOOK);
+        toggle(networks, PHONEBOOK);
+
+        ListView list = friendList(Robolectric.buildActivity(MainActivity_.class).setup().get());
+        waitLong(() -> ApplicationCache_.getInstance_(app()).getSubscriberFriendSummaryMap() != null
+                && ApplicationCache_.getInstance_(app()).getSubscriberFriendSummaryMap().containsKey(SocialNetwork.PHONEBOOK));
+        waitFor(() -> list.getEmptyView().isShown());
+        assertEquals(0, list.getAdapter().getCount());
+        assertFalse(ApplicationCache_.getInstance_(app()).getSubscriberFriendSummaryMap().containsKey(SocialNetwork.FACEBOOK));
+    }
+
+    private static ListView friendList(MainActivity_ main) {
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (f instanceof FriendsFragment) {
+                return ((ListFragment) f.getChildFragmentManager().findFragmentByTag("list_fragment")).getListView();
+            }
+        }
+        return null;
+    }
+
+    private static View row(ListView list, String name, String tone) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View row = list.getChildAt(i);
+            if (name.equals(((TextView) row.findViewById(R.id.list_friend_name)).getText().toString())) {
+                assertEquals(tone, ((TextView) row.findViewById(R.id.list_friend_current_statune)).getText().toString());
+                return row;
+            }
+        }
+        throw new AssertionError("no row for " + name);
+    }
+}

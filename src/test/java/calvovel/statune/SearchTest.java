@@ -1,0 +1,53 @@
+package calvovel.statune;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+import android.widget.EditText;
+
+import calvovel.statune.ui.adapter.StatuneSearchResultListAdapter;
+
+public class SearchTest extends AppTestCase {
+
+    @Test
+    public void typingNarrowsAccentFoldedResultsAndResultOpensDetail() throws Exception {
+        billingPaid();
+        logIn(1, "4821");
+        final SearchActivity_ activity = Robolectric.buildActivity(SearchActivity_.class).setup().get();
+        waitFor(() -> CategoriesTest.search(activity) != null && CategoriesTest.search(activity).mSearchBar != null);
+        SearchFragment search = CategoriesTest.search(activity);
+        EditText text = (EditText) search.mSearchBar.findViewById(R.id.widget_searchview_text);
+        final SearchResultsFragment results = (SearchResultsFragment) search.mPageAdapter.getItem(2);
+
+        text.setText("ca");
+        waitFor(() -> results.mResultListAdapter.getCount() == 2);
+        assertEquals(2, search.mViewPager.getCurrentItem());
+        text.setText("Çalış");
+        waitFor(() -> results.mResultListAdapter.getCount() == 1);
+        assertEquals("Çalışıyorum", name(results, 0));
+
+        shadowOf(results.mResultList).performItemClick(0);
+        assertEquals(6, startedActivity(StatuneDetailActivity_.class).getIntExtra("calvovel.statune.statunedetail.statune", 0));
+
+        text.setText("calisx");
+        waitFor(() -> results.mResultListAdapter.getCount() == 0);
+        text.setText("");
+        assertEquals(0, search.mViewPager.getCurrentItem());
+    }
+
+    @Test
+    public void suggestOpensFeedback() throws Exception {
+        billingPaid();
+        logIn(1, "4821");
+        SearchActivity_ activity = Robolectric.buildActivity(SearchActivity_.class).setup().get();
+        shadowOf(activity).clickMenuItem(R.id.action_suggest);
+        startedActivity(FeedbackActivity_.class);
+    }
+
+    private static String name(SearchResultsFragment results, int position) {
+        return ((StatuneSearchResultListAdapter.StatuneSearchResult) results.mResultListAdapter.getItem(position)).getStatune().getStatuneName();
+    }
+}

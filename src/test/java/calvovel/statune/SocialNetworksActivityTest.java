@@ -1,0 +1,94 @@
+package calvovel.statune;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
+
+import android.app.Activity;
+import android.widget.CompoundButton;
+
+import calvovel.statune.app.ApplicationCache_;
+import calvovel.statune.entity.SubscriberSocialNetwork;
+import calvovel.statune.entity.repository.SubscriberSocialNetworkRepository_;
+import calvovel.statune.persistence.friend.FriendCacheValidator_;
+import calvovel.statune.persistence.friendsummary.FriendSummaryCacheValidator_;
+
+public class SocialNetworksActivityTest extends SocialTestCase {
+
+    @Test
+    public void connectsAndDisconnectsFacebook() throws Exception {
+        billingPaid();
+        logIn(3, "2594");
+        new FriendCacheValidator_(app()).isInvalid().put(false);
+        new FriendSummaryCacheValidator_(app()).isInvalid().put(false);
+        SocialNetworksActivity_ activity = openNetworks();
+
+        assertTrue(toggle(activity, FACEBOOK).isChecked());
+        SubscriberSocialNetwork saved = serverNetwork(1);
+        assertEquals("100000000000001", saved.getUserId());
+        assertTrue(saved.getSharingEnabled());
+        assertEquals(saved.getSubscriberSocialNetworkId(),
+                ApplicationCache_.getInstance_(app()).getSubscriberSocialNetworkList().get(0).getSubscriberSocialNetworkId());
+        assertTrue(new FriendCacheValidator_(app()).isInvalid().get());
+        assertTrue(new FriendSummaryCacheValidator_(app()).isInvalid().get());
+
+        assertFalse(toggle(activity, FACEBOOK).isChecked());
+        assertNull(serverNetwork(1));
+    }
+
+    @Test
+    public void connectsTwitterThroughItsSignInPage() throws Exception {
+        billingPaid();
+        logIn(2, "7310");
+        SocialNetworksActivity_ activity = openNetworks();
+        assertTrue(toggle(activity, TWITTER).isChecked());
+        assertEquals("3000000001", serverNetwork(2).getUserId());
+    }
+
+    @Test
+    public void connectsThePhonebook() throws Exception {
+        billingPaid();
+        logIn(3, "2594");
+        assertTrue(toggle(openNetworks(), PHONEBOOK).isChecked());
+        assertEquals("phonebook_user", serverNetwork(3).getUserId());
+    }
+
+    @Test
+    public void aCancelledOrRefusedConnectSetsTheSwitchBack() throws Exception {
+        billingPaid();
+        signIn(1, "4821");
+        SubscriberSocialNetwork taken = serverNetwork(1);
+        taken.setUserId("100000000000001");
+        SubscriberSocialNetworkRepository_.getInstance_(app()).addOrUpdate(taken);
+        logIn(3, "2594");
+        SocialNetworksActivity_ activity = openNetworks();
+
+        CompoundButton facebook = rowSwitch(activity, FACEBOOK, R.id.list_social_network_switch);
+        facebook.performClick();
+        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
+        waitFor(facebook::isEnabled);
+        assertFalse(facebook.isChecked());
+        assertEquals(app().getString(R.string.facebook_share_canceled_exception), ShadowToast.getTextOfLatestToast());
+
+        assertFalse(toggle(activity, FACEBOOK).isChecked());
+        assertEquals(app().getString(R.string.dialog_alert_unknown_error), ShadowToast.getTextOfLatestToast());
+        assertNull(serverNetwork(1));
+    }
+
+    @Test
+    public void sharingSwitchSavesTheFlag() throws Exception {
+        billingPaid();
+        logIn(1, "4821");
+        SocialNetworksActivity_ activity = openNetworks();
+        CompoundButton sharing = rowSwitch(activity, TWITTER, R.id.list_social_network_share_switch);
+        assertFalse(sharing.isChecked());
+        sharing.performClick();
+        waitFor(sharing::isEnabled);
+        assertTrue(serverNetwork(2).getSharingEnabled());
+    }
+}

@@ -16,6 +16,7 @@ import calvovel.statune.app.SessionBag_;
 import calvovel.statune.device.DeviceUUIDProvider_;
 import calvovel.statune.entity.Subscriber;
 import calvovel.statune.entity.SubscriberUpdateSubject;
+import calvovel.statune.entity.repository.DynamicTextRepository_;
 import calvovel.statune.entity.repository.SubscriberRepository_;
 import calvovel.statune.stubserver.StubServer;
 
@@ -59,6 +60,9 @@ public class SplashActivityTest extends AppTestCase {
     @Test
     public void outdatedVersionAsksForUpdate() throws Exception {
         StubServer.start().setCurrentVersion("2.1.0");
+        // The texts of an earlier start, so the dialog shows the server's text.
+        DynamicTextRepository_ texts = DynamicTextRepository_.getInstance_(app());
+        texts.saveAll(texts.getAllForApplication(1).getResult().getList());
         Robolectric.buildActivity(SplashActivity_.class).setup();
 
         waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);

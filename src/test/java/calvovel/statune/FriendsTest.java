@@ -31,7 +31,7 @@ public class FriendsTest extends SocialTestCase {
         }
 
         ListView list = friendList(Robolectric.buildActivity(MainActivity_.class).setup().get());
-        waitLong(() -> list.isShown() && list.getAdapter().getCount() == 2);
+        waitLong(() -> list.isShown() && find(list, "Ay\u015fe Y\u0131lmaz") != null && find(list, "Mehmet") != null);
         View ayse = row(list, "Ay\u015fe Y\u0131lmaz", "Driving"), mehmet = row(list, "Mehmet", "Sleeping");
         assertEquals(View.GONE, ayse.findViewById(R.id.list_friend_button_call).getVisibility());
 
@@ -47,7 +47,8 @@ public class FriendsTest extends SocialTestCase {
 
         StubServer.stop();
         ListView offline = friendList(Robolectric.buildActivity(MainActivity_.class).setup().get());
-        waitFor(() -> offline.getAdapter().getCount() == 2);
+        waitFor(() -> find(offline, "Mehmet") != null);
+        assertEquals(2, offline.getAdapter().getCount());
         row(offline, "Mehmet", "Sleeping");
     }
 
@@ -78,13 +79,18 @@ public class FriendsTest extends SocialTestCase {
     }
 
     private static View row(ListView list, String name, String tone) {
+        View row = find(list, name);
+        assertEquals(tone, ((TextView) row.findViewById(R.id.list_friend_current_statune)).getText().toString());
+        return row;
+    }
+
+    private static View find(ListView list, String name) {
         for (int i = 0; i < list.getChildCount(); i++) {
             View row = list.getChildAt(i);
             if (name.equals(((TextView) row.findViewById(R.id.list_friend_name)).getText().toString())) {
-                assertEquals(tone, ((TextView) row.findViewById(R.id.list_friend_current_statune)).getText().toString());
                 return row;
             }
         }
-        throw new AssertionError("no row for " + name);
+        return null;
     }
 }

@@ -24,13 +24,4 @@ public class EightDigitsClient {
     public void newEvent(String key, String value) {
         events.add(new String[]{key, value});
     }
-
-    /**
-     * The recorded events, oldest first, each as {key, value}.
-     */
-    public List<String[]> getEvents() {
-        synchronized (events) {
-            return new ArrayList<String[]>(events);
-        }
-    }
 }

@@ -2,6 +2,7 @@ package calvovel.statune;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import org.junit.Test;
@@ -67,6 +68,18 @@ public class FriendsTest extends SocialTestCase {
         waitFor(() -> list.getEmptyView().isShown());
         assertEquals(0, list.getAdapter().getCount());
         assertFalse(ApplicationCache_.getInstance_(app()).getSubscriberFriendSummaryMap().containsKey(SocialNetwork.FACEBOOK));
+    }
+
+    @Test
+    public void withoutAnOpenFacebookSessionTheFriendsLoaderLogsInAndKeepsTheConnection() throws Exception {
+        billingPaid();
+        logIn(2, "7310");
+        MainActivity_ main = Robolectric.buildActivity(MainActivity_.class).setup().get();
+        ListView list = friendList(main);
+        finishFacebookLogin(main);
+        waitLong(() -> find(list, "Ay\u015fe Y\u0131lmaz") != null);
+        row(list, "Ay\u015fe Y\u0131lmaz", "Driving");
+        assertNotNull(serverNetwork(SocialNetwork.FACEBOOK.getId()));
     }
 
     private static ListView friendList(MainActivity_ main) {

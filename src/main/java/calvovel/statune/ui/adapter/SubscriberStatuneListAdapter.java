@@ -46,6 +46,7 @@ public class SubscriberStatuneListAdapter extends BaseAdapter {
 	ApplicationCache cache;
 
 	List<SubscriberStatuneListItem> items;
+	private List<SubscriberStatuneListItem> loadedItems;
 	
 	Integer currentStatuneId;
 
@@ -79,8 +80,7 @@ public class SubscriberStatuneListAdapter extends BaseAdapter {
 		if (!mLoading) {
 			mLoading = true;
 
-			// Invalidating first makes the list drop its current views before the background load
-			// starts changing items.
+			// Invalidating first makes the list drop its current views before the background load.
 			notifyDataSetInvalidated();
 
 			loadData();
@@ -90,6 +90,10 @@ public class SubscriberStatuneListAdapter extends BaseAdapter {
 	@UiThread
 	public void onDataLoaded() {
 		mLoading = false;
+		// Applied here, on the UI thread with the notification, not on the loading thread.
+		if (loadedItems != null) {
+			items = loadedItems;
+		}
 		notifyDataSetChanged();
 	}
 
@@ -101,7 +105,7 @@ public class SubscriberStatuneListAdapter extends BaseAdapter {
 
 			// On a failed response the previous items stay and mLoading is still cleared below.
 			if (response.indicatesSuccess()) {
-				items.clear();
+				List<SubscriberStatuneListItem> items = new ArrayList<SubscriberStatuneListItem>();
 				// Skip the statune that is currently selected
 				for (SubscriberStatuneListItem item : response.getResult().getList()) {
 					// A null currentStatuneId keeps every item; otherwise ids are compared by
@@ -110,6 +114,7 @@ public class SubscriberStatuneListAdapter extends BaseAdapter {
 						items.add(item);
 					}
 				}
+				loadedItems = items;
 				
 				// The cache gets the full server list, including the skipped current statune.
 				cache.setSubscriberStatuneList(new ArrayList<SubscriberStatuneListItem>(Arrays.asList(response.getResult().getList())));

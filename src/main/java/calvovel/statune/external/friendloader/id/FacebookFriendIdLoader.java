@@ -49,9 +49,8 @@ public class FacebookFriendIdLoader implements FriendLoader<List<String>> {
             facebookConnectionHelper.connect(activity, network, new ConnectionHelper.ConnectCallback() {
                 @Override
                 public void onSuccess(SubscriberSocialNetwork modifiedNetwork) {
-                    // This passes the session captured before connecting, which may be null or not
-                    // open.
-                    callFbRequest(session, paramsProcessed, callback);
+                    // The session that connecting opened.
+                    callFbRequest(Session.getActiveSession(), paramsProcessed, callback);
                 }
 
                 @Override

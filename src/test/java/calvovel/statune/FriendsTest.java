@@ -73,12 +73,17 @@ public class FriendsTest extends SocialTestCase {
     @Test
     public void withoutAnOpenFacebookSessionTheFriendsLoaderLogsInAndKeepsTheConnection() throws Exception {
         billingPaid();
-        logIn(2, "7310");
+        logIn(4, "6047");
+        // Signed in to Twitter, the profile header asks Twitter, so the friends loader opens the Facebook login.
+        SocialNetworksActivity_ networks = openNetworks();
+        toggle(networks, TWITTER);
+        toggle(networks, TWITTER);
+
         MainActivity_ main = Robolectric.buildActivity(MainActivity_.class).setup().get();
-        ListView list = friendList(main);
         finishFacebookLogin(main);
-        waitLong(() -> find(list, "Ay\u015fe Y\u0131lmaz") != null);
-        row(list, "Ay\u015fe Y\u0131lmaz", "Driving");
+        ListView list = friendList(main);
+        waitLong(() -> find(list, "Mehmet Demir") != null);
+        row(list, "Mehmet Demir", "Sleeping");
         assertNotNull(serverNetwork(SocialNetwork.FACEBOOK.getId()));
     }
 

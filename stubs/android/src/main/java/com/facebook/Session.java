@@ -1,14 +1,18 @@
 // Stand-in for the Facebook Android SDK's Session: logs in through LoginActivity (request code
-// 0xface) and keeps the access token, its expiry and the granted permissions in memory.
+// 0xface) and keeps the access token, its expiry and the granted permissions, cached in the app's
+// preferences so that a later start opens with them.
 package com.facebook;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.Date;
 import java.util.List;
@@ -25,6 +29,7 @@ public class Session {
     private Date expirationDate;
     private List<String> permissions = new ArrayList<String>();
     private List<String> pendingPermissions;
+    private SharedPreferences tokenCache;
 
     public interface StatusCallback {
         void call(Session session, SessionState state, Exception exception);
@@ -45,17 +50,27 @@ public class Session {
     }
 
     /**
-     * Without a login UI there is no stored token to open with, so nothing happens and null is returned.
+     * Opens with the cached token while it is valid; otherwise logs in when a login UI is allowed, else returns null.
      */
     public static Session openActiveSession(Activity activity, boolean allowLoginUI, StatusCallback callback) {
-        if (!allowLoginUI) {
+        SharedPreferences cache = activity.getSharedPreferences("com.facebook.TokenCache", Context.MODE_PRIVATE);
+        boolean cached = cache.getLong("expires", 0) > System.currentTimeMillis();
+        if (!allowLoginUI && !cached) {
             return null;
         }
         Session session = new Session();
         activeSession = session;
+        session.tokenCache = cache;
         session.callback = callback;
-        session.state = SessionState.OPENING;
-        session.authorize(activity, session.permissions);
+        if (cached) {
+            session.accessToken = cache.getString("token", null);
+            session.expirationDate = new Date(cache.getLong("expires", 0));
+            session.permissions = new ArrayList<String>(Arrays.asList(TextUtils.split(cache.getString("permissions", ""), ",")));
+            session.postStateChange(SessionState.OPENED, null);
+        } else {
+            session.state = SessionState.OPENING;
+            session.authorize(activity, session.permissions);
+        }
         return session;
     }
 
@@ -69,6 +84,8 @@ public class Session {
             accessToken = data.getStringExtra(LoginActivity.EXTRA_ACCESS_TOKEN);
             expirationDate = new Date(data.getLongExtra(LoginActivity.EXTRA_EXPIRES, 0));
             permissions = requested;
+            tokenCache.edit().putString("token", accessToken).putLong("expires", expirationDate.getTime())
+                    .putString("permissions", TextUtils.join(",", permissions)).commit();
             postStateChange(state == SessionState.OPENING ? SessionState.OPENED : SessionState.OPENED_TOKEN_UPDATED,
                     null);
         } else {
@@ -90,6 +107,7 @@ public class Session {
         accessToken = null;
         expirationDate = null;
         permissions = new ArrayList<String>();
+        tokenCache.edit().clear().commit();
         postStateChange(SessionState.CLOSED, null);
     }
 

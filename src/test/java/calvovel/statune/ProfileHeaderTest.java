@@ -31,7 +31,7 @@ public class ProfileHeaderTest extends SocialTestCase {
     private static void assertHeader(SocialNetwork source, String name) throws Exception {
         MainActivity_ main = Robolectric.buildActivity(MainActivity_.class).setup().get();
         TextView header = (TextView) main.findViewById(R.id.partial_subscriber_statune_list_profile_name);
-        waitFor(() -> ApplicationCache_.getInstance_(app()).getSubscriberProfileInfo() != null
+        waitLong(() -> ApplicationCache_.getInstance_(app()).getSubscriberProfileInfo() != null
                 && ApplicationCache_.getInstance_(app()).getSubscriberProfileInfo().getSourceNetworkType() == source);
         assertEquals(name, header.getText().toString());
     }

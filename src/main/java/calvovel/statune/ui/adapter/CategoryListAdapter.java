@@ -39,6 +39,7 @@ public class CategoryListAdapter extends BaseAdapter {
     ApplicationCache cache;
 
     Category[] categories;
+    private Category[] loaded;
 
     private boolean mLoading;
 
@@ -69,6 +70,10 @@ public class CategoryListAdapter extends BaseAdapter {
     @UiThread
     public void onDataLoaded() {
         mLoading = false;
+        // Applied here, on the UI thread with the notification, not on the loading thread.
+        if (loaded != null) {
+            categories = loaded;
+        }
         notifyDataSetChanged();
     }
 
@@ -81,7 +86,7 @@ public class CategoryListAdapter extends BaseAdapter {
             CategoryListResponse categoryListResponse = categoryRepository.getAllCategories(1);
 
             if (categoryListResponse.indicatesSuccess()) {
-                categories = categoryListResponse.getResult().getList();
+                loaded = categoryListResponse.getResult().getList();
             }
         }
         catch (RestClientException e) {

@@ -39,6 +39,7 @@ public class CategoryResultListAdapter extends BaseAdapter {
     ApplicationCache cache;
 
     Statune[] statunes;
+    private Statune[] loaded;
 
     private boolean mLoading;
 
@@ -69,6 +70,10 @@ public class CategoryResultListAdapter extends BaseAdapter {
     @UiThread
     public void onDataLoaded() {
         mLoading = false;
+        // Applied here, on the UI thread with the notification, not on the loading thread.
+        if (loaded != null) {
+            statunes = loaded;
+        }
         notifyDataSetChanged();
     }
 
@@ -80,7 +85,7 @@ public class CategoryResultListAdapter extends BaseAdapter {
             StatuneListResponse statuneListResponse = categoryRepository.getStatunesOfCategory(categoryId);
 
             if (statuneListResponse.indicatesSuccess()) {
-                statunes = statuneListResponse.getResult().getList();
+                loaded = statuneListResponse.getResult().getList();
             }
         }
         catch (RestClientException e) {

@@ -242,13 +242,6 @@ public class StatuneDetailActivity extends BaseActivity implements
 			// skips the audio setup.
 			setupMedia();
 			setupStatuneDetails();
-			
-			// A subscriber who already owns the statune keeps the button's layout label, with no
-			// price added.
-			if (mSetStatuneBtn != null 
-					&& !mIsSubscriberStatune) {
-				injectStatunePriceToLabel(mSetStatuneBtn, R.string.activity_statune_details_assign_statune);
-			}
 		} catch (RestClientException e) {
 			// if network not available,
 			if (!isNetworkConnected()) {
@@ -330,6 +323,13 @@ public class StatuneDetailActivity extends BaseActivity implements
 			mToneSettingSelector.setValue(mToneSettingSelector.getMaxValue());
 		} else {
 			mToneSettingSelector.setVisibility(View.GONE);
+		}
+		
+		// A subscriber who already owns the statune keeps the button's layout label, with no
+		// price added.
+		if (mSetStatuneBtn != null 
+				&& !mIsSubscriberStatune) {
+			injectStatunePriceToLabel(mSetStatuneBtn, R.string.activity_statune_details_assign_statune);
 		}
 	}
 	

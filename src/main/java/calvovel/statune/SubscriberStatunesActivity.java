@@ -169,7 +169,7 @@ public class SubscriberStatunesActivity extends BaseFragment {
 		mSubscriberStatuneList.setAdapter(mStatuneListAdapter);
 		
 		// Pass the current statune to the adapter
-		mStatuneListAdapter.setCurrentStatuneId(this.getCurrentStatune());
+		mStatuneListAdapter.setCurrentStatuneId(mApplicationCache.getLoggedInSubscriber() != null ? mApplicationCache.getLoggedInSubscriber().getCurrentStatuneId() : null);
 		
 		// Request data reload
 		mStatuneListAdapter.requestDataReload();
@@ -190,7 +190,7 @@ public class SubscriberStatunesActivity extends BaseFragment {
 		this.mDidLayoutUserProfile = false;
 		this.layoutListHead();
 		
-		mStatuneListAdapter.setCurrentStatuneId(this.getCurrentStatune());
+		mStatuneListAdapter.setCurrentStatuneId(mApplicationCache.getLoggedInSubscriber() != null ? mApplicationCache.getLoggedInSubscriber().getCurrentStatuneId() : null);
 		mStatuneListAdapter.requestDataReload();
 	}
 	

@@ -65,6 +65,7 @@ public class MainActivityTest extends AppTestCase {
 
         waitFor(() -> "Call Me Later".equals(mine.mCurrentStatuneName.getText().toString()));
         assertTrue(shadowOf(mine.mSubscriberStatuneList).findIndexOfItemContainingText("At the Gym") >= 0);
+        assertEquals(1, mine.mStatuneListAdapter.getCount());
         assertEquals("5321000003", mine.mProfileName.getText().toString());
         assertEquals(R.drawable.ic_profile_default, shadowOf(mine.mProfileImage.getDrawable()).getCreatedFromResId());
 

@@ -23,11 +23,12 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -221,6 +222,23 @@ public class StatuneDetailActivityTest extends AppTestCase {
         assertNull(ShadowToast.getTextOfLatestToast());
     }
 
+    @Test
+    public void cancellingTheFacebookLoginOfAShareShowsOneAlert() throws Exception {
+        billingPaid();
+        loggedIn(1, "4821");
+        StatuneDetailActivity_ activity = open(1);
+        shadowOf((ListView) activity.findViewById(R.id.fragment_statune_share_list)).performItemClick(0);
+        activity.onActivityResult(shadowOf(activity).getNextStartedActivityForResult().requestCode, Activity.RESULT_CANCELED, null);
+        shadowOf(Looper.getMainLooper()).idle();
+        List<String> alerts = new ArrayList<>();
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog instanceof AlertDialog && !(dialog instanceof ProgressDialog)) {
+                alerts.add(shadowOf((AlertDialog) dialog).getMessage().toString());
+            }
+        }
+        assertEquals(Arrays.asList(app().getString(R.string.activity_login_facebook_user_canceled)), alerts);
+    }
+
     private static String toast() throws Exception {
         waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
         return ShadowToast.getTextOfLatestToast();
@@ -266,13 +284,9 @@ public class StatuneDetailActivityTest extends AppTestCase {
     }
 
     private StatuneDetailActivity_ start(int statuneId) {
-        // On a phone the details arrive after the screen is inflated; the local server may answer sooner.
-        ExecutorService pool = background = Executors.newSingleThreadExecutor();
-        BackgroundExecutor.setExecutor(task -> new Handler(Looper.getMainLooper()).post(() -> pool.execute(task)));
+        BackgroundExecutor.setExecutor(background = Executors.newSingleThreadExecutor());
         Intent intent = new Intent(app(), StatuneDetailActivity_.class).putExtra(StatuneDetailActivity.EXTRA_STATUNE_ID, statuneId);
-        StatuneDetailActivity_ activity = Robolectric.buildActivity(StatuneDetailActivity_.class, intent).setup().get();
-        BackgroundExecutor.setExecutor(pool);
-        return activity;
+        return Robolectric.buildActivity(StatuneDetailActivity_.class, intent).setup().get();
     }
 
     @After

@@ -95,18 +95,17 @@ public class FacebookSharingEndpoint extends SharingEndpoint {
                                         }
 
                                     });
+                        } else {
+                            // Show message that login is needed
+                            displayAlertDialog(context, R.string.activity_login_facebook_permission_missing,
+                                    false, new DialogInterface.OnClickListener() {
+
+                                        public void onClick(DialogInterface dialog, int id) {
+                                            dialog.dismiss();
+                                        }
+
+                                    });
                         }
-
-                        // Show message that login is needed
-                        displayAlertDialog(context, R.string.activity_login_facebook_permission_missing,
-                                false, new DialogInterface.OnClickListener() {
-
-                                    public void onClick(DialogInterface dialog, int id) {
-                                        dialog.dismiss();
-                                    }
-
-                                });
-
                     }
                 }
 

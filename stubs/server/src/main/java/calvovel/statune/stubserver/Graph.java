@@ -1,4 +1,4 @@
-// Stand-in for Facebook's Graph API (login, me, FQL friends, feed posts), under /graph, for the app's Facebook SDK stand-in.
+// Stand-in for Facebook's Graph API (login, me, FQL friends, feed posts) under /graph, and its public /{id}/picture, for the app's Facebook SDK stand-in.
 package calvovel.statune.stubserver;
 
 import com.google.gson.JsonArray;
@@ -93,6 +93,20 @@ final class Graph {
         }
     }
 
+    /** Graph's public /{id}/picture (reached through the http.proxyHost setting): a redirect to the person's image. */
+    void picture(Req r) throws IOException {
+        if (db.person("facebookId", r.arg(0)) == null) {
+            error(r, 803, "Some of the aliases you requested do not exist: " + r.arg(0));
+            return;
+        }
+        r.ex.getResponseHeaders().set("Location", picture(r.arg(0)));
+        r.ex.sendResponseHeaders(302, -1);
+    }
+
+    private String picture(String facebookId) {
+        return db.base + "/media/image/facebook-" + facebookId + ".png";
+    }
+
     /** A friend has added the app when they signed in through Facebook or a subscriber has connected their account. */
     private boolean hasAddedApp(String facebookId) {
         if (appUsers.contains(facebookId)) {
@@ -116,7 +130,7 @@ final class Graph {
             } else if (column.equals("name")) {
                 row.addProperty("name", str(person, "name"));
             } else if (column.equals("pic")) {
-                row.addProperty("pic", db.base + "/media/image/facebook-" + str(person, "facebookId") + ".png");
+                row.addProperty("pic", picture(str(person, "facebookId")));
             } else if (column.equals("username")) {
                 String screenName = str(person, "screenName");
                 row.addProperty("username", screenName != null ? screenName : str(person, "name").toLowerCase().replaceAll("[^a-z]", ""));

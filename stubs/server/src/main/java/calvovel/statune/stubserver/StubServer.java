@@ -51,6 +51,8 @@ public final class StubServer {
                         image(r);
                     } else if (r.is("GET", "/media/", "audio/*")) {
                         audio(r);
+                    } else if (r.is("GET", "/", "*/picture")) {
+                        graph.picture(r);
                     } else {
                         r.sendText(404, "Not found");
                     }

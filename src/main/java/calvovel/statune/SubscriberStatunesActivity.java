@@ -169,7 +169,7 @@ public class SubscriberStatunesActivity extends BaseFragment {
 		mSubscriberStatuneList.setAdapter(mStatuneListAdapter);
 		
 		// Pass the current statune to the adapter
-		mStatuneListAdapter.setCurrentStatuneId(mApplicationCache.getLoggedInSubscriber() != null ? mApplicationCache.getLoggedInSubscriber().getCurrentStatuneId() : null);
+		mStatuneListAdapter.setCurrentStatuneId(this.getCurrentStatuneId());
 		
 		// Request data reload
 		mStatuneListAdapter.requestDataReload();
@@ -190,7 +190,7 @@ public class SubscriberStatunesActivity extends BaseFragment {
 		this.mDidLayoutUserProfile = false;
 		this.layoutListHead();
 		
-		mStatuneListAdapter.setCurrentStatuneId(mApplicationCache.getLoggedInSubscriber() != null ? mApplicationCache.getLoggedInSubscriber().getCurrentStatuneId() : null);
+		mStatuneListAdapter.setCurrentStatuneId(this.getCurrentStatuneId());
 		mStatuneListAdapter.requestDataReload();
 	}
 	
@@ -411,6 +411,14 @@ public class SubscriberStatunesActivity extends BaseFragment {
 		return null;
 	}
     
+	/**
+	 * The logged-in subscriber's current statune id, or null; unlike getCurrentStatune it does not
+	 * depend on the cached list that the adapter's load fills.
+	 */
+	private Integer getCurrentStatuneId() {
+		return mApplicationCache.getLoggedInSubscriber() != null ? mApplicationCache.getLoggedInSubscriber().getCurrentStatuneId() : null;
+	}
+    
     /**
      * Runs off the UI thread and always reports back through onRemoveCurrentStatuneFormSubmitted.
      * A null message means a dialog has already been shown and no toast should follow. err tells
@@ -530,9 +538,10 @@ public class SubscriberStatunesActivity extends BaseFragment {
 				}
 			});
 			
-			// clear the current statune id in the adapter
+			// the header is also empty while the cached list is not loaded yet, so the adapter gets
+			// the subscriber's current statune id, which is null when none is set
 			if(mStatuneListAdapter != null) {
-				mStatuneListAdapter.setCurrentStatuneId(Integer.MIN_VALUE);
+				mStatuneListAdapter.setCurrentStatuneId(this.getCurrentStatuneId());
 			}
 		}
 	}

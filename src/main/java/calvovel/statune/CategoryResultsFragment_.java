@@ -64,23 +64,4 @@ public final class CategoryResultsFragment_ extends CategoryResultsFragment {
     public View findViewById(int id) {
         return (contentView_ == null)?null:contentView_.findViewById(id);
     }
-
-    public static FragmentBuilder_ builder() {
-        return new FragmentBuilder_();
-    }
-
-    public static class FragmentBuilder_ {
-
-        private Bundle args_;
-
-        private FragmentBuilder_() {
-            args_ = new Bundle();
-        }
-
-        public CategoryResultsFragment build() {
-            CategoryResultsFragment_ fragment_ = new CategoryResultsFragment_();
-            fragment_.setArguments(args_);
-            return fragment_;
-        }
-    }
 }

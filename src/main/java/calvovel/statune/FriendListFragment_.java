@@ -33,23 +33,4 @@ public final class FriendListFragment_ extends FriendListFragment {
         super.onViewCreated(view, savedInstanceState);
         afterSetContentView_();
     }
-
-    public static FragmentBuilder_ builder() {
-        return new FragmentBuilder_();
-    }
-
-    public static class FragmentBuilder_ {
-
-        private Bundle args_;
-
-        private FragmentBuilder_() {
-            args_ = new Bundle();
-        }
-
-        public FriendListFragment build() {
-            FriendListFragment_ fragment_ = new FriendListFragment_();
-            fragment_.setArguments(args_);
-            return fragment_;
-        }
-    }
 }

@@ -63,10 +63,6 @@ public final class FriendsFragment_ extends FriendsFragment {
         return (contentView_ == null)?null:contentView_.findViewById(id);
     }
 
-    public static FragmentBuilder_ builder() {
-        return new FragmentBuilder_();
-    }
-
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         boolean superResult = super.onOptionsItemSelected(item);
@@ -79,21 +75,6 @@ public final class FriendsFragment_ extends FriendsFragment {
                 return true;
             default:
                 return false;
-        }
-    }
-
-    public static class FragmentBuilder_ {
-
-        private Bundle args_;
-
-        private FragmentBuilder_() {
-            args_ = new Bundle();
-        }
-
-        public FriendsFragment build() {
-            FriendsFragment_ fragment_ = new FriendsFragment_();
-            fragment_.setArguments(args_);
-            return fragment_;
         }
     }
 }

@@ -6,12 +6,10 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.util.Log;
-import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
 import com.actionbarsherlock.view.MenuItem;
-import com.googlecode.androidannotations.api.SdkVersionHelper;
 
 import calvovel.statune.app.ApplicationCache_;
 import calvovel.statune.device.ConnectivityDetector_;
@@ -64,14 +62,6 @@ public final class MainActivity_
     public void setContentView(View view) {
         super.setContentView(view);
         afterSetContentView_();
-    }
-
-    @Override
-    public boolean onKeyDown(int keyCode, KeyEvent event) {
-        if ((SdkVersionHelper.getSdkInt()< 5)&&(keyCode == KeyEvent.KEYCODE_BACK)&&(event.getRepeatCount() == 0)) {
-            onBackPressed();
-        }
-        return super.onKeyDown(keyCode, event);
     }
 
     public static IntentBuilder_ intent(Context context) {

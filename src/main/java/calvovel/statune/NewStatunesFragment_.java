@@ -40,23 +40,4 @@ public final class NewStatunesFragment_ extends NewStatunesFragment {
         super.onViewCreated(view, savedInstanceState);
         afterSetContentView_();
     }
-
-    public static FragmentBuilder_ builder() {
-        return new FragmentBuilder_();
-    }
-
-    public static class FragmentBuilder_ {
-
-        private Bundle args_;
-
-        private FragmentBuilder_() {
-            args_ = new Bundle();
-        }
-
-        public NewStatunesFragment build() {
-            NewStatunesFragment_ fragment_ = new NewStatunesFragment_();
-            fragment_.setArguments(args_);
-            return fragment_;
-        }
-    }
 }

@@ -40,23 +40,4 @@ public final class PopularStatunesFragment_ extends PopularStatunesFragment {
         super.onViewCreated(view, savedInstanceState);
         afterSetContentView_();
     }
-
-    public static FragmentBuilder_ builder() {
-        return new FragmentBuilder_();
-    }
-
-    public static class FragmentBuilder_ {
-
-        private Bundle args_;
-
-        private FragmentBuilder_() {
-            args_ = new Bundle();
-        }
-
-        public PopularStatunesFragment build() {
-            PopularStatunesFragment_ fragment_ = new PopularStatunesFragment_();
-            fragment_.setArguments(args_);
-            return fragment_;
-        }
-    }
 }

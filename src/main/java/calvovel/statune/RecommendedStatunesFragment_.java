@@ -40,23 +40,4 @@ public final class RecommendedStatunesFragment_ extends RecommendedStatunesFragm
         super.onViewCreated(view, savedInstanceState);
         afterSetContentView_();
     }
-
-    public static FragmentBuilder_ builder() {
-        return new FragmentBuilder_();
-    }
-
-    public static class FragmentBuilder_ {
-
-        private Bundle args_;
-
-        private FragmentBuilder_() {
-            args_ = new Bundle();
-        }
-
-        public RecommendedStatunesFragment build() {
-            RecommendedStatunesFragment_ fragment_ = new RecommendedStatunesFragment_();
-            fragment_.setArguments(args_);
-            return fragment_;
-        }
-    }
 }

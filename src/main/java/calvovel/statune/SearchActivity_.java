@@ -7,12 +7,10 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.support.v4.view.ViewPager;
 import android.util.Log;
-import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
 import com.actionbarsherlock.view.MenuItem;
-import com.googlecode.androidannotations.api.SdkVersionHelper;
 
 import calvovel.statune.device.ConnectivityDetector_;
 
@@ -55,14 +53,6 @@ public final class SearchActivity_
     public void setContentView(View view) {
         super.setContentView(view);
         afterSetContentView_();
-    }
-
-    @Override
-    public boolean onKeyDown(int keyCode, KeyEvent event) {
-        if ((SdkVersionHelper.getSdkInt()< 5)&&(keyCode == KeyEvent.KEYCODE_BACK)&&(event.getRepeatCount() == 0)) {
-            onBackPressed();
-        }
-        return super.onKeyDown(keyCode, event);
     }
 
     public static IntentBuilder_ intent(Context context) {

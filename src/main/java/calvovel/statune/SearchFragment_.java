@@ -36,23 +36,4 @@ public final class SearchFragment_ extends SearchFragment {
     public View findViewById(int id) {
         return (contentView_ == null)?null:contentView_.findViewById(id);
     }
-
-    public static FragmentBuilder_ builder() {
-        return new FragmentBuilder_();
-    }
-
-    public static class FragmentBuilder_ {
-
-        private Bundle args_;
-
-        private FragmentBuilder_() {
-            args_ = new Bundle();
-        }
-
-        public SearchFragment build() {
-            SearchFragment_ fragment_ = new SearchFragment_();
-            fragment_.setArguments(args_);
-            return fragment_;
-        }
-    }
 }

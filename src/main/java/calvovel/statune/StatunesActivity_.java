@@ -45,10 +45,6 @@ public final class StatunesActivity_ extends StatunesActivity {
         return (contentView_ == null)?null:contentView_.findViewById(id);
     }
 
-    public static FragmentBuilder_ builder() {
-        return new FragmentBuilder_();
-    }
-
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         boolean superResult = super.onOptionsItemSelected(item);
@@ -61,21 +57,6 @@ public final class StatunesActivity_ extends StatunesActivity {
                 return true;
             default:
                 return false;
-        }
-    }
-
-    public static class FragmentBuilder_ {
-
-        private Bundle args_;
-
-        private FragmentBuilder_() {
-            args_ = new Bundle();
-        }
-
-        public StatunesActivity build() {
-            StatunesActivity_ fragment_ = new StatunesActivity_();
-            fragment_.setArguments(args_);
-            return fragment_;
         }
     }
 }

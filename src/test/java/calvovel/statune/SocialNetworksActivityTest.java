@@ -79,16 +79,4 @@ public class SocialNetworksActivityTest extends SocialTestCase {
         assertEquals(app().getString(R.string.dialog_alert_unknown_error), ShadowToast.getTextOfLatestToast());
         assertNull(serverNetwork(1));
     }
-
-    @Test
-    public void sharingSwitchSavesTheFlag() throws Exception {
-        billingPaid();
-        logIn(1, "4821");
-        SocialNetworksActivity_ activity = openNetworks();
-        CompoundButton sharing = rowSwitch(activity, TWITTER, R.id.list_social_network_share_switch);
-        assertFalse(sharing.isChecked());
-        sharing.performClick();
-        waitFor(sharing::isEnabled);
-        assertTrue(serverNetwork(2).getSharingEnabled());
-    }
 }

@@ -6,9 +6,6 @@ package calvovel.statune.entity;
 public class PushServerToken {
 	private String token;
 
-	public PushServerToken() {
-	}
-
 	public PushServerToken(String token) {
 		this.token = token;
 	}

@@ -105,9 +105,7 @@ public class Request {
                 return new Response(null, new FacebookRequestError(message, new FacebookServiceException(message)));
             }
             return new Response(json, null);
-        } catch (IOException e) {
-            return new Response(null, new FacebookRequestError(e.toString(), new FacebookException(e)));
-        } catch (JSONException e) {
+        } catch (IOException | JSONException e) {
             return new Response(null, new FacebookRequestError(e.toString(), new FacebookException(e)));
         }
     }

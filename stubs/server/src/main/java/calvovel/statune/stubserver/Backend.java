@@ -222,14 +222,14 @@ final class Backend {
             if (StubServer.billing().isSubscriptionPaid(str(me, "msisdn"))) {
                 answerSubscriber(r, me);
             } else {
-                reply(r, 402, failure(402, "CHARGING_FAILED", "The subscription fee of this line is not paid"));
+                r.sendJson(402, failure(402, "CHARGING_FAILED", "The subscription fee of this line is not paid"));
             }
         } else if (r.is("GET", USER, "subscriber/retryCharging")) {
             double fee = db.application.get("subscriptionFee").getAsDouble();
             if (StubServer.billing().charge(str(me, "msisdn"), fee)) {
                 answerSubscriber(r, me);
             } else {
-                reply(r, 402, failure(402, "CHARGING_FAILED", "The subscription fee of " + fee + " could not be charged to this line"));
+                r.sendJson(402, failure(402, "CHARGING_FAILED", "The subscription fee of " + fee + " could not be charged to this line"));
             }
         } else {
             fail(r, 404, "NOT_FOUND", "No such endpoint: " + r.path);
@@ -575,11 +575,11 @@ final class Backend {
         JsonObject o = new JsonObject();
         o.addProperty("statusCode", 200);
         o.add("result", result);
-        reply(r, 200, o);
+        r.sendJson(200, o);
     }
 
     private static void fail(Req r, int status, String code, String description) throws IOException {
-        reply(r, 200, failure(status, code, description));
+        r.sendJson(200, failure(status, code, description));
     }
 
     private static JsonObject failure(int status, String code, String description) {
@@ -588,9 +588,5 @@ final class Backend {
         o.addProperty("errorCode", code);
         o.addProperty("errorDescription", description);
         return o;
-    }
-
-    private static void reply(Req r, int httpStatus, JsonObject body) throws IOException {
-        r.sendJson(httpStatus, body);
     }
 }

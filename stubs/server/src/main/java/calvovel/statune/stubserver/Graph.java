@@ -7,9 +7,7 @@ import com.google.gson.JsonObject;
 
 import java.io.IOException;
 import java.util.HashMap;
-import java.util.HashSet;
 import java.util.Map;
-import java.util.Set;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -26,8 +24,6 @@ final class Graph {
     private final Store db;
     private final Map<String, JsonObject> tokens = new HashMap<String, JsonObject>();
     private final Map<String, Long> expiries = new HashMap<String, Long>();
-    /** Facebook ids of the people who have signed in to the app through Facebook. */
-    private final Set<String> appUsers = new HashSet<String>();
 
     Graph(Store db) {
         this.db = db;
@@ -44,7 +40,6 @@ final class Graph {
             String token = db.secret() + db.secret();
             tokens.put(token, person);
             expiries.put(token, System.currentTimeMillis() + EXPIRES_IN * 1000);
-            appUsers.add(str(person, "facebookId"));
             JsonObject o = new JsonObject();
             o.addProperty("access_token", token);
             o.addProperty("token_type", "bearer");
@@ -99,19 +94,15 @@ final class Graph {
             error(r, 803, "Some of the aliases you requested do not exist: " + r.arg(0));
             return;
         }
-        r.ex.getResponseHeaders().set("Location", picture(r.arg(0)));
-        r.ex.sendResponseHeaders(302, -1);
+        r.redirect(picture(r.arg(0)));
     }
 
     private String picture(String facebookId) {
         return db.base + "/media/image/facebook-" + facebookId + ".png";
     }
 
-    /** A friend has added the app when they signed in through Facebook or a subscriber has connected their account. */
+    /** A friend has added the app when a subscriber has connected their account. */
     private boolean hasAddedApp(String facebookId) {
-        if (appUsers.contains(facebookId)) {
-            return true;
-        }
         for (JsonElement n : db.subscriberSocialNetworks) {
             if ("1".equals(str(n.getAsJsonObject(), "socialNetworkId")) && facebookId.equals(str(n.getAsJsonObject(), "userId"))) {
                 return true;

@@ -13,6 +13,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 
 import android.content.Intent;
+import android.database.DatabaseUtils;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.ListFragment;
 import android.widget.ListAdapter;
@@ -55,6 +56,8 @@ public class StatunesListsTest extends AppTestCase {
         billingPaid();
         logIn(1, "4821");
         assertEquals(5, load().getData().size());
+        assertEquals(5, DatabaseUtils.longForQuery(StatuneSQLiteHelper_.getInstance_(app()).getReadableDatabase(),
+                "SELECT COUNT(DISTINCT _id) FROM recommended_statunes", null));
 
         StubServer.stop();
         StatuneLoader.Result cached = load();

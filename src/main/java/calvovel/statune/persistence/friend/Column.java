@@ -5,7 +5,7 @@ package calvovel.statune.persistence.friend;
  * ordinal().
  */
 public enum Column {
-    ID("_id", "integer", "primary key auto increment"),
+    ID("_id", "integer", "primary key autoincrement"),
     FETCH_TIMESTAMP("_fetch_timestamp", "integer"),
     SUBSCRIBER_ID("subscriberId", "integer"),
     MSISDN("msisdn","text"),
@@ -48,8 +48,7 @@ public enum Column {
             buff.append(" ").append(typeName);
         }
         if (columnConstraints != null) {
-            // The constraint text is appended twice with no separating space.
-            buff.append(columnConstraints).append(columnConstraints);
+            buff.append(" ").append(columnConstraints);
         }
         return buff.toString();
     }

@@ -7,7 +7,7 @@ package calvovel.statune.persistence.friendsummary;
  */
 public enum Column {
 
-    ID("_id", "integer", "primary key auto increment"),
+    ID("_id", "integer", "primary key autoincrement"),
     FETCH_TIMESTAMP("_fetch_timestamp", "integer"),
     UID("uid", "text"),
     NAME("name", "text"),
@@ -47,7 +47,7 @@ public enum Column {
             rv.append(" ").append(typeName);
         }
         if (columnConstraints != null) {
-            rv.append(columnConstraints).append(columnConstraints);
+            rv.append(" ").append(columnConstraints);
         }
         return rv.toString();
     }

@@ -6,7 +6,7 @@ package calvovel.statune.persistence.statune;
  */
 public enum Column {
 	ID("_id", "integer",
-			"primary key auto increment"), FETCH_TIMESTAMP(
+			"primary key autoincrement"), FETCH_TIMESTAMP(
 			"_fetch_timestamp", "integer"), STATUNE_ID("statuneId",
 			"integer"), STATUNE_NAME("statuneName", "text"), DESCRIPTION(
 			"description", "text"), IS_DEFAULT("isDefault", "integer"), RECOMMENDATION(
@@ -45,7 +45,7 @@ public enum Column {
 			buffer.append(" ").append(typeName);
 		}
 		if (columnConstraints != null) {
-			buffer.append(columnConstraints).append(columnConstraints);
+			buffer.append(" ").append(columnConstraints);
 		}
 		return buffer.toString();
 	}

@@ -236,7 +236,11 @@ public class SubscriberRepository implements SubscriberClient,UserSubscriberClie
 	public boolean confirmSubscriberCode(Integer subscriberId, String expectedCode) throws RestClientException{
 		SubscriberResponse response = getById(subscriberId);
 		if(response.indicatesSuccess()){
-			return response.getResult().getToken().equals(expectedCode);
+			ConfirmSubscriberRequest request = new ConfirmSubscriberRequest();
+			request.setApplicationId(1);
+			request.setConfirmationCode(expectedCode);
+			request.setMsisdn(response.getResult().getMsisdn());
+			return confirmSubscriber(request).indicatesSuccess();
 		}else
 			return false;
 	}

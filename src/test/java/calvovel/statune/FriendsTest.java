@@ -5,9 +5,17 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.ListFragment;
@@ -17,6 +25,13 @@ import android.widget.TextView;
 
 import calvovel.statune.app.Application.SocialNetwork;
 import calvovel.statune.app.ApplicationCache_;
+import calvovel.statune.entity.SubscriberSocialNetwork;
+import calvovel.statune.entity.repository.SubscriberSocialNetworkRepository_;
+import calvovel.statune.external.friendloader.FriendLoader;
+import calvovel.statune.external.friendloader.summary.FriendSummary;
+import calvovel.statune.external.friendloader.summary.FriendSummaryLoaderAdapter;
+import calvovel.statune.loader.FacebookFriendSummaryLoader_;
+import calvovel.statune.loader.FriendSummaryLoader;
 import calvovel.statune.stubserver.StubServer;
 
 public class FriendsTest extends SocialTestCase {
@@ -85,6 +100,41 @@ public class FriendsTest extends SocialTestCase {
         waitLong(() -> find(list, "Mehmet Demir") != null);
         row(list, "Mehmet Demir", "Sleeping");
         assertNotNull(serverNetwork(SocialNetwork.FACEBOOK.getId()));
+    }
+
+    @Test
+    public void phonebookSummariesLoadWithoutParameters() throws Exception {
+        logIn(3, "2594");
+        phonebook("Deniz Kaya", "Mehmet", "+905321000002");
+        List<Object> delivered = new ArrayList<>();
+        FriendSummaryLoaderAdapter.load(openNetworks(), SocialNetwork.PHONEBOOK, null, new FriendLoader.LoadCallback<List<FriendSummary>>() {
+            public void onSuccess(List<FriendSummary> users) {
+                delivered.add(users.get(0).getName());
+            }
+
+            public void onError(Exception exception) {
+                delivered.add(exception);
+            }
+        });
+        waitFor(() -> delivered.size() == 1);
+        assertEquals("Mehmet", delivered.get(0));
+    }
+
+    @Test
+    public void aNetworkThatFailsAndCannotBeDroppedKeepsTheOtherNetworks() throws Exception {
+        billingPaid();
+        logIn(4, "6047");
+        List<SubscriberSocialNetwork> networks = Arrays.asList(SubscriberSocialNetworkRepository_.getInstance_(app()).getAllSubscriberSocialNetworks().getResult().getList());
+        ApplicationCache_.getInstance_(app()).setSubscriberSocialNetworkList(new ArrayList<>(networks));
+        SocialNetworksActivity_ activity = openNetworks();
+        Future<FriendSummaryLoader.Result> load = Executors.newSingleThreadExecutor().submit(() -> FacebookFriendSummaryLoader_.getInstance_(activity).loadInBackground());
+        IntentForResult[] login = new IntentForResult[1];
+        waitFor(() -> (login[0] = shadowOf(activity).getNextStartedActivityForResult()) != null);
+        StubServer.stop();
+        shadowOf(activity).receiveResult(login[0].intent, Activity.RESULT_CANCELED, null);
+        waitLong(load::isDone);
+        assertNotNull(load.get().getException());
+        assertEquals(networks.size(), ApplicationCache_.getInstance_(app()).getSubscriberSocialNetworkList().size());
     }
 
     private static ListView friendList(MainActivity_ main) {

@@ -224,37 +224,42 @@ public abstract class FriendSummaryLoader extends AsyncTaskLoader<FriendSummaryL
                     }
 
                     @Override
-                    public void onError(Exception e) {
+                    public void onError(final Exception e) {
                         Log.d(TAG, "Failed to load from SocialNetwork " + network);
 
                         // Set on any id-load error for any network, not only on a cancelled login.
                         mApplicationCache.setUserCancelledFbLogin(true);
 
-                        List<SubscriberSocialNetwork> networkList = new ArrayList<SubscriberSocialNetwork>();
-                        try {
-                            for (SubscriberSocialNetwork val : mApplicationCache.getSubscriberSocialNetworkList()) {
-                                // Keeps the other networks and drops this network's entry only if
-                                // the server delete succeeds. If an exception occurs partway, the
-                                // list is cut short at that point.
-                                if (val.getSocialNetworkId() != network.getId()) {
-                                    networkList.add(val);
-                                } else {
-                                    if (!mSubscriberSocialNetworkRepository.deleteSubscriberSocialNetwork(val.getSubscriberSocialNetworkId()).indicatesSuccess()) {
-                                        Log.e(TAG, "Cannot delete subscriber social network");
-                                        networkList.add(val);
+                        // The server deletes run off the UI thread; self stays queued until they end.
+                        new Thread(new Runnable() {
+                            @Override
+                            public void run() {
+                                List<SubscriberSocialNetwork> networkList = new ArrayList<SubscriberSocialNetwork>();
+                                try {
+                                    for (SubscriberSocialNetwork val : mApplicationCache.getSubscriberSocialNetworkList()) {
+                                        // Keeps the other networks and drops this network's entry only if
+                                        // the server delete succeeds. If an exception occurs partway, the
+                                        // cached list is left as it was.
+                                        if (val.getSocialNetworkId() != network.getId()) {
+                                            networkList.add(val);
+                                        } else {
+                                            if (!mSubscriberSocialNetworkRepository.deleteSubscriberSocialNetwork(val.getSubscriberSocialNetworkId()).indicatesSuccess()) {
+                                                Log.e(TAG, "Cannot delete subscriber social network");
+                                                networkList.add(val);
+                                            }
+                                        }
                                     }
+                                    mApplicationCache.setSubscriberSocialNetworkList(networkList);
+                                } catch (Exception ex) {
+                                    Log.d(TAG, "Failed to load from SocialNetwork " + network + " exception detail: " + ex);
                                 }
+
+                                onAsyncTaskError(e);
+                                // Removed last, so the poller never sees an empty queue before the error
+                                // has been stored.
+                                mThreads.remove((Runnable) self);
                             }
-                        } catch (Exception ex) {
-                            Log.d(TAG, "Failed to load from SocialNetwork " + network + " exception detail: " + ex);
-                        }
-
-                        mApplicationCache.setSubscriberSocialNetworkList(networkList);
-
-                        onAsyncTaskError(e);
-                        // Removed last, so the poller never sees an empty queue before the error
-                        // has been stored.
-                        mThreads.remove((Runnable) self);
+                        }).start();
                     }
                 });
             }

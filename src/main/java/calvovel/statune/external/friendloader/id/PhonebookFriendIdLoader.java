@@ -50,7 +50,7 @@ public class PhonebookFriendIdLoader implements FriendLoader<List<String>>, Load
         // These fields hold state for one request at a time; a second load on the same instance
         // replaces them.
         mActivity = activity;
-        mParams = params;
+        mParams = params != null ? params : new Bundle();
         mCallback = callback;
 
         // restartLoader discards any earlier loader with this ID, and forceLoad starts the query
@@ -75,6 +75,8 @@ public class PhonebookFriendIdLoader implements FriendLoader<List<String>>, Load
         final String currentSubscriberMsisdn = mParams.getString(PARAM_CURRENT_USER_MSISDN);
         try {
             final List<String> phoneNumberList = new ArrayList<String>();
+            // The loader keeps the cursor and may deliver it again, so it is read from the start.
+            cursor.moveToPosition(-1);
             while (cursor.moveToNext()) {
                 // Each number is normalized first, so the MSISDN comparison assumes the parameter
                 // is already normalized the same way.
@@ -89,27 +91,11 @@ public class PhonebookFriendIdLoader implements FriendLoader<List<String>>, Load
             mCallback.onSuccess(phoneNumberList);
         } catch (Exception e) {
             mCallback.onError(e);
-        } finally {
-            // Closed here in every case, including when the callback throws.
-            closeCursor(cursor);
         }
     }
 
     @Override
     public void onLoaderReset(Loader<Cursor> cursorLoader) {
         // nothing to do
-    }
-
-    /**
-     * Errors while closing are swallowed, so cleanup never replaces the earlier outcome.
-     */
-    private void closeCursor(Cursor cursor) {
-        try {
-            if (cursor != null && !cursor.isClosed()) {
-                cursor.close();
-            }
-        } catch (Exception e) {
-
-        }
     }
 }

@@ -62,7 +62,7 @@ public class PhonebookFriendSummaryLoader implements FriendLoader<List<FriendSum
         // Kept in fields because onCreateLoader and onLoadFinished read them later; a new load
         // overwrites the callback of any load still running.
         this.mActivity = activity;
-        this.mParams = params;
+        this.mParams = params != null ? params : new Bundle();
         this.mCallback = callback;
 
         // forceLoad makes the CursorLoader start the query even when it would not start on its
@@ -81,14 +81,14 @@ public class PhonebookFriendSummaryLoader implements FriendLoader<List<FriendSum
 
     @Override
     public void onLoadFinished(Loader<Cursor> loader, Cursor cursor) {
-        // mParams is not null-checked, so a null bundle fails here, outside the try, and the error
-        // reaches no callback.
         final String currentSubscriberMsisdn = mParams.getString("msisdn");
         final List<String> filterPhoneNumberList = mParams.getStringArrayList("friend_list");
 
         try {
             List<FriendSummary> friendList = new ArrayList<FriendSummary>();
 
+            // The loader keeps the cursor and may deliver it again, so it is read from the start.
+            cursor.moveToPosition(-1);
             while (cursor.moveToNext()) {
                 // Numbers are normalized first, so the msisdn comparison and the filter list must
                 // use the same normalized form.
@@ -114,24 +114,9 @@ public class PhonebookFriendSummaryLoader implements FriendLoader<List<FriendSum
             mCallback.onSuccess(friendList);
         } catch (Exception e) {
             mCallback.onError(e);
-        } finally {
-            // The cursor is closed after each delivery, whether the result was success or error.
-            closeCursor(cursor);
         }
     }
 
     @Override
     public void onLoaderReset(Loader<Cursor> loader) {}
-
-    /**
-     * Any exception thrown while closing is swallowed, so cleanup can never replace the result
-     * already delivered.
-     */
-    private void closeCursor(Cursor cursor) {
-        try {
-            if (cursor != null && !cursor.isClosed()) {
-                cursor.close();
-            }
-        } catch (Exception e) {}
-    }
 }

@@ -1,12 +1,15 @@
 package calvovel.statune;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 
 import java.lang.reflect.Field;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import calvovel.statune.entity.repository.SubscriberRepository_;
 import calvovel.statune.messaging.GCMRegistrar;
@@ -39,6 +42,29 @@ public class PushRegistrationTest extends AppTestCase {
         String renewed = requestId(activity);
         assertNotEquals(first, renewed);
         assertEquals(renewed, new GCMSession_(app()).registrationId().get());
+    }
+
+    @Test
+    public void aSecondRequestDuringTheFirstRegistrationGetsAnId() throws Exception {
+        LoginConfirmActivity_ activity = Robolectric.buildActivity(LoginConfirmActivity_.class).setup().get();
+        PausedExecutorService registrations = new PausedExecutorService();
+        ShadowPausedAsyncTask.overrideExecutor(registrations);
+        final String[] ids = new String[2];
+        for (int i = 0; i < ids.length; i++) {
+            final int request = i;
+            GCMRegistrar_.getInstance_(app()).requestRegistrationId(activity, new GCMRegistrar.RegisterCompleteCallback() {
+                public void call(Exception error) {
+                    throw new AssertionError(error);
+                }
+
+                public void call(String registeredId) {
+                    ids[request] = registeredId;
+                }
+            });
+        }
+        registrations.runAll();
+        waitFor(() -> ids[0] != null && ids[1] != null);
+        assertFalse(ids[1].isEmpty());
     }
 
     /** Asks a new registrar, as a restarted app would, and waits for its answer. */

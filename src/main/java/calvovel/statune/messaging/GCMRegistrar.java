@@ -62,7 +62,7 @@ public class GCMRegistrar {
     public void requestRegistrationId(final Activity currentActivity, final RegisterCompleteCallback callback) {
         // A cached id is returned without checking version or expiry again; only the first lookup
         // in a process checks them.
-        if (mRegisterId != null) {
+        if (mRegisterId != null && mRegisterId.length() > 0) {
             callback.call(mRegisterId);
         } else {
             mRegisterId = getRegistrationId();

@@ -45,10 +45,12 @@ import calvovel.statune.app.Application;
 import calvovel.statune.app.ApplicationCache;
 import calvovel.statune.app.ApplicationCache_;
 import calvovel.statune.entity.FriendList;
+import calvovel.statune.entity.Statune;
 import calvovel.statune.entity.SubscriberStatuneListItem;
 import calvovel.statune.entity.repository.StatuneRepository_;
 import calvovel.statune.entity.repository.SubscriberRepository_;
 import calvovel.statune.external.friendloader.summary.FriendSummary;
+import calvovel.statune.external.sharing.StatuneSharingHelper_;
 import calvovel.statune.stubserver.Billing;
 import calvovel.statune.stubserver.StubServer;
 
@@ -237,6 +239,15 @@ public class StatuneDetailActivityTest extends AppTestCase {
             }
         }
         assertEquals(Arrays.asList(app().getString(R.string.activity_login_facebook_user_canceled)), alerts);
+    }
+
+    @Test
+    public void theShareLinkOfAFourDigitIdIsNotGrouped() {
+        HelpActivity_ activity = Robolectric.buildActivity(HelpActivity_.class).setup().get();
+        Statune statune = new Statune();
+        statune.setStatuneId(1234);
+        assertEquals("https://share.example/statune/sharedStatune/1234",
+                StatuneSharingHelper_.getInstance_(activity).buildParameters(activity, statune).getString("content_url"));
     }
 
     private static String toast() throws Exception {

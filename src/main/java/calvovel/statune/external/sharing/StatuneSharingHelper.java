@@ -44,9 +44,9 @@ public class StatuneSharingHelper extends SharingHelper<Statune> {
     @Override
     public Bundle buildParameters(Context context, Statune statune) {
     	Bundle param = new Bundle();
-        // For statune id 42 this yields ".../sharedStatune/42"; MessageFormat groups larger
-        // numeric ids, giving for example "1,234".
-        String url = MessageFormat.format("https://share.example/statune/sharedStatune/{0}", statune.getStatuneId());
+        // For statune id 42 this yields ".../sharedStatune/42"; the "#" pattern keeps larger ids
+        // ungrouped, for example "1234".
+        String url = MessageFormat.format("https://share.example/statune/sharedStatune/{0,number,#}", statune.getStatuneId());
         param.putString("content_url", url);
         param.putString("name", statune.getStatuneName());
         // The context must be a BaseActivity, otherwise the cast throws ClassCastException.

@@ -4,7 +4,7 @@ package calvovel.statune.entity;
  * Links a subscriber to one statune, with the melody and set type picked for it; all ids are
  * nullable.
  */
-public class SubscriberStatune {
+public class SubscriberStatune implements java.io.Serializable {
 
 	private Integer subscriberStatuneId;
 	private Integer subscriberId;

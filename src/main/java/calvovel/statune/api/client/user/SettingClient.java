@@ -39,9 +39,7 @@ public interface SettingClient {
 	@Get("/id/{id}")
 	public SettingResponse getById(Integer id) throws RestClientException;
 	
-	// Unlike the others, this path has no leading slash, so rootUrl must end in "/" for the
-	// segment to be separated.
-	@Get("subscriberId/{subscriberId}")
+	@Get("/subscriberId/{subscriberId}")
 	public SubscriberSettingListResponse getBySubscriber(Integer subscriberId) throws RestClientException;
 	
 	// Takes no id, so the server works out the subscriber from the request.

@@ -113,7 +113,7 @@ public class SettingClient_ implements SettingClient {
 		HttpHeaders httpHeaders = new HttpHeaders();
 		HttpEntity<Object> requestEntity = new HttpEntity<Object>(httpHeaders);
 		
-		ResponseEntity<SubscriberSettingListResponse> responseEntity = restTemplate.exchange(rootUrl.concat("subscriberId/{subscriberId}"), HttpMethod.GET, requestEntity, SubscriberSettingListResponse.class, urlVariables);
+		ResponseEntity<SubscriberSettingListResponse> responseEntity = restTemplate.exchange(rootUrl.concat("/subscriberId/{subscriberId}"), HttpMethod.GET, requestEntity, SubscriberSettingListResponse.class, urlVariables);
 		
 		return responseEntity.getBody();
 	}

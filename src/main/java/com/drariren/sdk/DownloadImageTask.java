@@ -16,13 +16,12 @@ public class DownloadImageTask extends AsyncTask<String, Void, Bitmap> {
 
     /**
      * Only the first URL is read and any extra ones are ignored. Any exception during open or
-     * decode yields a null bitmap, and the input stream is never closed here.
+     * decode yields a null bitmap, and the input stream is closed either way.
      */
     protected Bitmap doInBackground(String... urls) {
         String imageUrl = urls[0];
         Bitmap resBitMap = null;
-        try {
-            InputStream in = new java.net.URL(imageUrl).openStream();
+        try (InputStream in = new java.net.URL(imageUrl).openStream()) {
             resBitMap = BitmapFactory.decodeStream(in);
         } catch (Exception e) {
             // A failed download leaves the bitmap null

@@ -32,6 +32,7 @@ public class FacebookConnectionHelper implements ConnectionHelper {
 
     //static to avoid duplicate login dialogs (if many fb calls happen at same time)
     private static volatile Integer STATIC_PENDING_REQUEST_COUNT = 0;
+    private static final Object PENDING_REQUEST_LOCK = new Object();
 
     private Context context;
 
@@ -40,9 +41,7 @@ public class FacebookConnectionHelper implements ConnectionHelper {
      * cannot drive the count negative.
      */
     private static Integer decreasePendingRequestCount() {
-        // The lock is taken on the current Integer object, and the assignment replaces that
-        // object, so two threads may hold locks on different instances.
-        synchronized (STATIC_PENDING_REQUEST_COUNT) {
+        synchronized (PENDING_REQUEST_LOCK) {
             STATIC_PENDING_REQUEST_COUNT = Math.max(0, STATIC_PENDING_REQUEST_COUNT - 1);
             return STATIC_PENDING_REQUEST_COUNT;
         }
@@ -52,7 +51,7 @@ public class FacebookConnectionHelper implements ConnectionHelper {
      * Returns the new count; connect treats a result of 1 as the first pending request.
      */
     private static Integer increasePendingRequestCount() {
-        synchronized (STATIC_PENDING_REQUEST_COUNT) {
+        synchronized (PENDING_REQUEST_LOCK) {
             return ++STATIC_PENDING_REQUEST_COUNT;
         }
     }

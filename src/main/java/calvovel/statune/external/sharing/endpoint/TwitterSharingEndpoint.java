@@ -61,8 +61,8 @@ public class TwitterSharingEndpoint extends SharingEndpoint {
 
         // Build tweet message
         StringBuilder tweetMessageBuilder = new StringBuilder();
-        // An absent title becomes the text "null".
-        tweetMessageBuilder.append(parameters.getString(PARAMETER_TITLE));
+        // An absent title is left out.
+        tweetMessageBuilder.append(parameters.getString(PARAMETER_TITLE, ""));
 
         // Parse and append url
         try {

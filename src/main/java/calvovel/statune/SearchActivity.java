@@ -34,9 +34,12 @@ public class SearchActivity extends BaseFragmentActivity {
     @AfterViews
     void afterViews() {
     	this.getEightDigitsClient().newEvent("SearchActivity_AfterViews", "SearchActivity_AfterViews");
-        // The one fragment is created here and handed to a single-page adapter; key and home
-        // handling cast or test this same instance.
-        mWrappedFragment = Fragment.instantiate(this, WRAPPED_FRAGMENT.getName());
+        // The one fragment is created here, or reused when the fragment manager restored it, and
+        // handed to a single-page adapter; key and home handling cast or test this same instance.
+        mWrappedFragment = getSupportFragmentManager().findFragmentById(R.id.activity_search_content_container);
+        if (mWrappedFragment == null) {
+            mWrappedFragment = Fragment.instantiate(this, WRAPPED_FRAGMENT.getName());
+        }
 
         final FragmentContainerAdapter adapter = new FragmentContainerAdapter(getSupportFragmentManager(), mWrappedFragment);
         mFragmentContainer.setAdapter(adapter);
@@ -51,11 +54,11 @@ public class SearchActivity extends BaseFragmentActivity {
     @Override
     public boolean onKeyUp(final int keyCode, final KeyEvent event) {
         // Key-up events go to the wrapped fragment only when it is an OnKeyListener, with a null
-        // view; otherwise the key is not handled.
+        // view; a key it does not handle goes to the activity.
         if (mWrappedFragment instanceof View.OnKeyListener) {
-            return ((View.OnKeyListener) mWrappedFragment).onKey(null, keyCode, event);
+            return ((View.OnKeyListener) mWrappedFragment).onKey(null, keyCode, event) || super.onKeyUp(keyCode, event);
         }
-        return false;
+        return super.onKeyUp(keyCode, event);
     }
 
     @Override

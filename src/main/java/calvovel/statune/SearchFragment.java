@@ -63,9 +63,15 @@ public class SearchFragment extends BaseFragment implements CategoriesFragment.O
         
         receiver = new MainActivityHomeButtonReceiver();
     	// Home clicks from the hosting activity arrive as this broadcast; the receiver stays
-    	// registered on the activity.
+    	// registered on the activity until this view is destroyed.
     	IntentFilter filter = new IntentFilter("calvovel.statune.MainActivityClickedMenuHome");
     	((SherlockFragmentActivity) getSherlockActivity()).registerReceiver(receiver,  filter);
+    }
+
+    @Override
+    public void onDestroyView() {
+        getSherlockActivity().unregisterReceiver(receiver);
+        super.onDestroyView();
     }
 
     /**
@@ -75,7 +81,11 @@ public class SearchFragment extends BaseFragment implements CategoriesFragment.O
         final List<Fragment> list = new ArrayList<Fragment>();
         for (int i = 0; i < FRAGMENTS.length; i++) {
             final String fragmentClassName = FRAGMENTS[i].getName();
-            Fragment fragment = Fragment.instantiate(getSherlockActivity(), fragmentClassName);
+            // A page the child manager restored or kept is the one the pager shows, so it is reused.
+            Fragment fragment = getChildFragmentManager().findFragmentByTag("android:switcher:" + mViewPager.getId() + ":" + i);
+            if (fragment == null) {
+                fragment = Fragment.instantiate(getSherlockActivity(), fragmentClassName);
+            }
             list.add(fragment);
         }
         return list;

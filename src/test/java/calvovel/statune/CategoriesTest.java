@@ -1,6 +1,7 @@
 package calvovel.statune;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +12,7 @@ import java.util.List;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.KeyEvent;
 
@@ -48,6 +50,30 @@ public class CategoriesTest extends AppTestCase {
         assertEquals(0, search.mViewPager.getCurrentItem());
         activity.onKeyUp(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void homeAfterACategoryOnTheReturnedToTonesTabGoesBackToCategories() throws Exception {
+        billingPaid();
+        logIn(1, "4821");
+        final MainActivity_ main = Robolectric.buildActivity(MainActivity_.class).setup().get();
+        main.mTabbedPager.getmViewPager().setCurrentItem(2);
+        waitFor(() -> StatunesListsTest.statunes(main) != null && StatunesListsTest.statunes(main).mTabHost != null);
+        final StatunesActivity tabs = StatunesListsTest.statunes(main);
+        for (int tab : new int[] { 3, 0, 3 }) {
+            tabs.mTabHost.setCurrentTab(tab);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        final SearchFragment search = (SearchFragment) tabs.getChildFragmentManager().findFragmentByTag("3");
+        final CategoriesFragment categories = (CategoriesFragment) search.mPageAdapter.getItem(0);
+        waitFor(() -> categories.isAdded() && categories.mCategoryListAdapter.getCount() == 5);
+
+        shadowOf(categories.mCategoryListView).performItemClick(1);
+        assertEquals(1, search.mViewPager.getCurrentItem());
+        shadowOf(main).clickMenuItem(android.R.id.home);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, search.mViewPager.getCurrentItem());
+        assertFalse(main.isFinishing());
     }
 
     static SearchFragment search(SearchActivity_ activity) {

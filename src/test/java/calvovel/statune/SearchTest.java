@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import android.widget.EditText;
 
@@ -35,6 +36,24 @@ public class SearchTest extends AppTestCase {
         text.setText("calisx");
         waitFor(() -> results.mResultListAdapter.getCount() == 0);
         text.setText("");
+        assertEquals(0, search.mViewPager.getCurrentItem());
+    }
+
+    @Test
+    public void afterRotationTypingShowsResultsAndHomeReturnsToCategories() throws Exception {
+        billingPaid();
+        logIn(1, "4821");
+        ActivityController<SearchActivity_> controller = Robolectric.buildActivity(SearchActivity_.class).setup();
+        waitFor(() -> CategoriesTest.search(controller.get()) != null && CategoriesTest.search(controller.get()).mSearchBar != null);
+        ((EditText) CategoriesTest.search(controller.get()).mSearchBar.findViewById(R.id.widget_searchview_text)).setText("ca");
+        final SearchActivity_ activity = controller.recreate().get();
+        waitFor(() -> CategoriesTest.search(activity) != null && CategoriesTest.search(activity).mSearchBar != null);
+        SearchFragment search = CategoriesTest.search(activity);
+
+        ((EditText) search.mSearchBar.findViewById(R.id.widget_searchview_text)).setText("Çalış");
+        final SearchResultsFragment results = (SearchResultsFragment) search.mPageAdapter.getItem(2);
+        waitFor(() -> results.isAdded() && results.mResultListAdapter.getCount() == 1);
+        shadowOf(activity).clickMenuItem(android.R.id.home);
         assertEquals(0, search.mViewPager.getCurrentItem());
     }
 

@@ -81,7 +81,7 @@ public class StatunesListsTest extends AppTestCase {
         return names;
     }
 
-    private static StatunesActivity statunes(MainActivity_ main) {
+    static StatunesActivity statunes(MainActivity_ main) {
         for (Fragment f : main.getSupportFragmentManager().getFragments()) {
             if (f instanceof StatunesActivity) {
                 return (StatunesActivity) f;

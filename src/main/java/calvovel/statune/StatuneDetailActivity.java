@@ -403,23 +403,23 @@ public class StatuneDetailActivity extends BaseActivity implements
 			String alertDialogMessage = null;
 			boolean showServerErrorDialog = false;
 			
-			Integer statuneId = mStatuneId;
-			int melodyId = extractCurrentToneId();
-			// The melody type id is fixed at 1 for every submission, whichever entry the melody
-			// selector shows.
-			int melodyTypeId = 1;
-			SetTypeParameterIdValue[] setTypeParameterIdValues = extractParameters();
-			String subscriberName = getSubscriberName();
-			SubscriberStatuneStub subscriberStatuneStub = mStatuneRepository
-					.makeSubscriberStatuneStub(
-							statuneId,
-							subscriberName,
-							melodyId,
-							melodyTypeId,
-							isServicedOut,
-							setTypeParameterIdValues);
-			
 			try {
+				Integer statuneId = mStatuneId;
+				int melodyId = extractCurrentToneId();
+				// The melody type id is fixed at 1 for every submission, whichever entry the melody
+				// selector shows.
+				int melodyTypeId = 1;
+				SetTypeParameterIdValue[] setTypeParameterIdValues = extractParameters();
+				String subscriberName = getSubscriberName();
+				SubscriberStatuneStub subscriberStatuneStub = mStatuneRepository
+						.makeSubscriberStatuneStub(
+								statuneId,
+								subscriberName,
+								melodyId,
+								melodyTypeId,
+								isServicedOut,
+								setTypeParameterIdValues);
+			
 				IdResponse subscriberStatuneIdResponse = mStatuneRepository.addStatuneToSubscribersList(subscriberStatuneStub);
 				if (!subscriberStatuneIdResponse.indicatesSuccess()) {
 					throw new Exception(subscriberStatuneIdResponse.getErrorDescription());
@@ -551,8 +551,8 @@ public class StatuneDetailActivity extends BaseActivity implements
 
 	/**
 	 * Lookup failures are rethrown as typed exceptions so that callers get an index or state error
-	 * instead of a raw array or null fault. In submitSaveStatuneForm this call runs before the try
-	 * block, so such an error leaves isFormSubmitting set.
+	 * instead of a raw array or null fault. In submitSaveStatuneForm this call runs inside the try
+	 * block, so such an error is reported and ends in onFormSubmitted like any failed save.
 	 */
 	private int extractCurrentToneId() throws IndexOutOfBoundsException, IllegalStateException {
 		Integer melodyId = null;
@@ -588,6 +588,7 @@ public class StatuneDetailActivity extends BaseActivity implements
 				// A non-success response sets no message, so the activity closes silently with the
 				// statune still in place.
 				if (subscriberStatuneResponse.indicatesSuccess()) {
+					getApplicationCache().getSubscriberStatuneList().remove(mSubscriberStatune);
 					mIsSubscriberStatune = false;
 					mSubscriberStatune = null;
 					alertDialogMessage = getString(R.string.activity_statune_details_statune_removed);

@@ -186,6 +186,20 @@ public class StatuneDetailActivityTest extends AppTestCase {
     }
 
     @Test
+    public void aRemovedToneIsOfferedForSavingWhenOpenedAgain() throws Exception {
+        billingPaid();
+        loggedIn(1, "4821");
+        StatuneDetailActivity_ activity = open(7);
+        ((View) activity.getWindow().getDecorView().findViewById(R.id.menu_item_remove_statune_text).getParent()).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertEquals("The statune was removed.", toast());
+
+        StatuneDetailActivity_ again = open(7);
+        assertNull(again.getWindow().getDecorView().findViewById(R.id.menu_item_remove_statune_text));
+        assertEquals("Set statune (1.49 TL)", text(again, R.id.activity_statune_detail_button_set));
+    }
+
+    @Test
     public void sharesByEmailTwitterAndTheFacebookFeed() throws Exception {
         billingPaid();
         loggedIn(1, "4821");

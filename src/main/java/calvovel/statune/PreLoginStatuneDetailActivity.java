@@ -287,6 +287,15 @@ public class PreLoginStatuneDetailActivity extends BaseActivity implements
 		super.onPause();
 	}
 
+	@Override
+	public void onDestroy() {
+		// A hidden or still showing progress dialog keeps its window; it is dismissed with the screen.
+		if (mProgressDialog != null) {
+			mProgressDialog.dismiss();
+		}
+		super.onDestroy();
+	}
+
 	// seekbar value change
 	public void onProgressChanged(SeekBar seekBar, int progress,
 			boolean fromUser) {

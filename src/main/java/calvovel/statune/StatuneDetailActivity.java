@@ -70,6 +70,7 @@ import calvovel.statune.util.AccountUtils;
 import java.io.IOException;
 import java.text.MessageFormat;
 import java.util.ArrayList;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.springframework.web.client.RestClientException;
 
@@ -147,7 +148,7 @@ public class StatuneDetailActivity extends BaseActivity implements
 	
 	ProgressDialog mProgressDialog;
 	
-	private boolean isFormSubmitting = false;
+	private final AtomicBoolean isFormSubmitting = new AtomicBoolean(false);
 	
 	@AfterViews
 	void afterViews() {
@@ -370,6 +371,15 @@ public class StatuneDetailActivity extends BaseActivity implements
 		}
 		super.onPause();
 	}
+
+	@Override
+	public void onDestroy() {
+		// A hidden or still showing progress dialog keeps its window; it is dismissed with the screen.
+		if (mProgressDialog != null) {
+			mProgressDialog.dismiss();
+		}
+		super.onDestroy();
+	}
 	
 	String[] getTabIndicatorLabels() {
 		int numFriendsHaveStatune = mStatuneFriendListAdapter.getCount();
@@ -398,8 +408,7 @@ public class StatuneDetailActivity extends BaseActivity implements
 	void submitSaveStatuneForm(int isServicedOut) {
 		// The flag guards against double submission from the menu item and the set button; it is
 		// cleared only in onFormSubmitted, so every path through this method must end there.
-		if (!isFormSubmitting) {
-			isFormSubmitting = true;
+		if (isFormSubmitting.compareAndSet(false, true)) {
 			String alertDialogMessage = null;
 			boolean showServerErrorDialog = false;
 			
@@ -575,8 +584,7 @@ public class StatuneDetailActivity extends BaseActivity implements
 	
 	@Background
 	void submitRemoveStatuneForm() {
-		if (!isFormSubmitting) {
-			isFormSubmitting = true;
+		if (isFormSubmitting.compareAndSet(false, true)) {
 			String alertDialogMessage = null;
 			
 			try {
@@ -615,7 +623,7 @@ public class StatuneDetailActivity extends BaseActivity implements
 	@UiThread
 	void onFormSubmitted(String alertDialogMessage, boolean closeActivity) {
 		hideDialog();
-		isFormSubmitting = false;
+		isFormSubmitting.set(false);
 		// The menu is invalidated so that onPrepareOptionsMenu swaps between the save and remove
 		// items to match the new ownership.
 		getSherlock().dispatchInvalidateOptionsMenu();
@@ -769,7 +777,7 @@ public class StatuneDetailActivity extends BaseActivity implements
 	
 	@OptionsItem(R.id.action_statune_details_save_statune)
 	void menuSaveStatune() {
-		if (!isFormSubmitting) {
+		if (!isFormSubmitting.get()) {
 			// The progress dialog is shown before the price prompt. The cancel button therefore
 			// has to hide it again, or it would stay on screen.
 			mProgressDialog.show();
@@ -850,7 +858,7 @@ public class StatuneDetailActivity extends BaseActivity implements
 	public void setStatuneButtonClicked() {
 		// @TRACKER
 		trackEvent("StatuneDetailActivity_setStatuneButtonClicked", "StatuneDetailActivity_setStatuneButtonClicked");
-		if (!isFormSubmitting) {
+		if (!isFormSubmitting.get()) {
 			mProgressDialog.show();
 			// The same price check as the save menu item applies here, but the submission uses
 			// isServicedOut 1 so the statune is actually assigned.

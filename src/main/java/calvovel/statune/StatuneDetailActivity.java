@@ -70,6 +70,7 @@ import calvovel.statune.util.AccountUtils;
 import java.io.IOException;
 import java.text.MessageFormat;
 import java.util.ArrayList;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.springframework.web.client.RestClientException;
 
@@ -147,7 +148,7 @@ public class StatuneDetailActivity extends BaseActivity implements
 	
 	ProgressDialog mProgressDialog;
 	
-	private boolean isFormSubmitting = false;
+	private final AtomicBoolean isFormSubmitting = new AtomicBoolean(false);
 	
 	@AfterViews
 	void afterViews() {
@@ -370,6 +371,15 @@ public class StatuneDetailActivity extends BaseActivity implements
 		}
 		super.onPause();
 	}
+
+	@Override
+	public void onDestroy() {
+		// A hidden or still showing progress dialog keeps its window; it is dismissed with the screen.
+		if (mProgressDialog != null) {
+			mProgressDialog.dismiss();
+		}
+		super.onDestroy();
+	}
 	
 	String[] getTabIndicatorLabels() {
 		int numFriendsHaveStatune = mStatuneFriendListAdapter.getCount();
@@ -398,28 +408,27 @@ public class StatuneDetailActivity extends BaseActivity implements
 	void submitSaveStatuneForm(int isServicedOut) {
 		// The flag guards against double submission from the menu item and the set button; it is
 		// cleared only in onFormSubmitted, so every path through this method must end there.
-		if (!isFormSubmitting) {
-			isFormSubmitting = true;
+		if (isFormSubmitting.compareAndSet(false, true)) {
 			String alertDialogMessage = null;
 			boolean showServerErrorDialog = false;
 			
-			Integer statuneId = mStatuneId;
-			int melodyId = extractCurrentToneId();
-			// The melody type id is fixed at 1 for every submission, whichever entry the melody
-			// selector shows.
-			int melodyTypeId = 1;
-			SetTypeParameterIdValue[] setTypeParameterIdValues = extractParameters();
-			String subscriberName = getSubscriberName();
-			SubscriberStatuneStub subscriberStatuneStub = mStatuneRepository
-					.makeSubscriberStatuneStub(
-							statuneId,
-							subscriberName,
-							melodyId,
-							melodyTypeId,
-							isServicedOut,
-							setTypeParameterIdValues);
-			
 			try {
+				Integer statuneId = mStatuneId;
+				int melodyId = extractCurrentToneId();
+				// The melody type id is fixed at 1 for every submission, whichever entry the melody
+				// selector shows.
+				int melodyTypeId = 1;
+				SetTypeParameterIdValue[] setTypeParameterIdValues = extractParameters();
+				String subscriberName = getSubscriberName();
+				SubscriberStatuneStub subscriberStatuneStub = mStatuneRepository
+						.makeSubscriberStatuneStub(
+								statuneId,
+								subscriberName,
+								melodyId,
+								melodyTypeId,
+								isServicedOut,
+								setTypeParameterIdValues);
+			
 				IdResponse subscriberStatuneIdResponse = mStatuneRepository.addStatuneToSubscribersList(subscriberStatuneStub);
 				if (!subscriberStatuneIdResponse.indicatesSuccess()) {
 					throw new Exception(subscriberStatuneIdResponse.getErrorDescription());
@@ -551,8 +560,8 @@ public class StatuneDetailActivity extends BaseActivity implements
 
 	/**
 	 * Lookup failures are rethrown as typed exceptions so that callers get an index or state error
-	 * instead of a raw array or null fault. In submitSaveStatuneForm this call runs before the try
-	 * block, so such an error leaves isFormSubmitting set.
+	 * instead of a raw array or null fault. In submitSaveStatuneForm this call runs inside the try
+	 * block, so such an error is reported and ends in onFormSubmitted like any failed save.
 	 */
 	private int extractCurrentToneId() throws IndexOutOfBoundsException, IllegalStateException {
 		Integer melodyId = null;
@@ -575,8 +584,7 @@ public class StatuneDetailActivity extends BaseActivity implements
 	
 	@Background
 	void submitRemoveStatuneForm() {
-		if (!isFormSubmitting) {
-			isFormSubmitting = true;
+		if (isFormSubmitting.compareAndSet(false, true)) {
 			String alertDialogMessage = null;
 			
 			try {
@@ -588,6 +596,7 @@ public class StatuneDetailActivity extends BaseActivity implements
 				// A non-success response sets no message, so the activity closes silently with the
 				// statune still in place.
 				if (subscriberStatuneResponse.indicatesSuccess()) {
+					getApplicationCache().getSubscriberStatuneList().remove(mSubscriberStatune);
 					mIsSubscriberStatune = false;
 					mSubscriberStatune = null;
 					alertDialogMessage = getString(R.string.activity_statune_details_statune_removed);
@@ -614,7 +623,7 @@ public class StatuneDetailActivity extends BaseActivity implements
 	@UiThread
 	void onFormSubmitted(String alertDialogMessage, boolean closeActivity) {
 		hideDialog();
-		isFormSubmitting = false;
+		isFormSubmitting.set(false);
 		// The menu is invalidated so that onPrepareOptionsMenu swaps between the save and remove
 		// items to match the new ownership.
 		getSherlock().dispatchInvalidateOptionsMenu();
@@ -768,7 +777,7 @@ public class StatuneDetailActivity extends BaseActivity implements
 	
 	@OptionsItem(R.id.action_statune_details_save_statune)
 	void menuSaveStatune() {
-		if (!isFormSubmitting) {
+		if (!isFormSubmitting.get()) {
 			// The progress dialog is shown before the price prompt. The cancel button therefore
 			// has to hide it again, or it would stay on screen.
 			mProgressDialog.show();
@@ -849,7 +858,7 @@ public class StatuneDetailActivity extends BaseActivity implements
 	public void setStatuneButtonClicked() {
 		// @TRACKER
 		trackEvent("StatuneDetailActivity_setStatuneButtonClicked", "StatuneDetailActivity_setStatuneButtonClicked");
-		if (!isFormSubmitting) {
+		if (!isFormSubmitting.get()) {
 			mProgressDialog.show();
 			// The same price check as the save menu item applies here, but the submission uses
 			// isServicedOut 1 so the statune is actually assigned.

@@ -124,7 +124,7 @@ public class SplashActivity extends BaseActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        synchronized (remainingJobs) {
+        synchronized (this) {
             if (remainingJobs != null) {
                 remainingJobs.clear();
             }
@@ -253,11 +253,14 @@ public class SplashActivity extends BaseActivity {
                 subscriberRepository.savePushTokenOfSubscriber(this, gcmRegistrar, subscriberRepository.makeUpdateSubject(subscriber), pushServerTokenRepository);
 
                 // Authenticated user
-                synchronized (this.remainingJobs) {
-                    // Added under the list's lock before loadSubscriberSocialNetworks starts, and
-                    // while CHECK_LOGIN_STATUS is still pending, so the list cannot empty and
-                    // start the next activity before the social networks are loaded.
-                    this.remainingJobs.add(SplashActivityJob.LOAD_SUBSCRIBER_SOCIAL_NETWORKS);
+                synchronized (this) {
+                    // Added under onJobFinished's lock before loadSubscriberSocialNetworks starts,
+                    // and only while CHECK_LOGIN_STATUS is still pending, so the list cannot empty
+                    // and start the next activity before the social networks are loaded, nor after
+                    // an error or onDestroy cleared it.
+                    if (this.remainingJobs.contains(SplashActivityJob.CHECK_LOGIN_STATUS)) {
+                        this.remainingJobs.add(SplashActivityJob.LOAD_SUBSCRIBER_SOCIAL_NETWORKS);
+                    }
                 }
                 this.loadSubscriberSocialNetworks();
             }

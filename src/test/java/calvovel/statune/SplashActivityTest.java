@@ -2,7 +2,11 @@ package calvovel.statune;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
+
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -10,6 +14,8 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+
+import com.googlecode.androidannotations.api.BackgroundExecutor;
 
 import calvovel.statune.app.ApplicationCache_;
 import calvovel.statune.app.SessionBag_;
@@ -72,6 +78,26 @@ public class SplashActivityTest extends AppTestCase {
         Intent browser = nextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, browser.getAction());
         assertEquals("market://details?id=calvovel.statune", browser.getDataString());
+    }
+
+    @Test
+    public void anUpdateAskedForKeepsAStoredSessionOnTheSplash() throws Exception {
+        StubServer.start().setCurrentVersion("2.1.0");
+        bindToThisDevice(1);
+        signIn(1, "4821");
+        // The jobs one at a time in the order started: the version check reports before the login check.
+        ExecutorService oneAtATime = Executors.newSingleThreadExecutor();
+        BackgroundExecutor.setExecutor(oneAtATime);
+        try {
+            Robolectric.buildActivity(SplashActivity_.class).setup();
+            waitFor(() -> ApplicationCache_.getInstance_(app()).getSubscriberSocialNetworkList().size() == 2);
+            oneAtATime.submit(() -> null).get();
+            waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+            assertNull(shadowOf(app()).getNextStartedActivity());
+        } finally {
+            BackgroundExecutor.setExecutor(Executors.newCachedThreadPool());
+            oneAtATime.shutdown();
+        }
     }
 
     @Test

@@ -106,13 +106,16 @@ public class FriendListFragment
             public void onPostExecute(final Void result) {
                 synchronized (loadingSubscriberSocialNetworks) {
                     // Cleared on the main thread whether the refresh succeeded or not, then
-                    // friends are reloaded from whatever the cache holds.
+                    // friends are reloaded from whatever the cache holds while the fragment is
+                    // still attached.
                     loadingSubscriberSocialNetworks = false;
                 }
                 if (mParent != null) {
                     mParent.updateConnectButtonVisibility();
                 }
-                loadSocialNetworkFriends();
+                if (isAdded()) {
+                    loadSocialNetworkFriends();
+                }
             }
         }.execute((Void) null, (Void) null, (Void) null);
     }

@@ -5,10 +5,16 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.ListFragment;
 import android.view.View;
@@ -85,6 +91,29 @@ public class FriendsTest extends SocialTestCase {
         waitLong(() -> find(list, "Mehmet Demir") != null);
         row(list, "Mehmet Demir", "Sleeping");
         assertNotNull(serverNetwork(SocialNetwork.FACEBOOK.getId()));
+    }
+
+    @Test
+    public void leavingTheMainScreenWhileTheNetworksRefreshRunsIsNoCrash() throws Exception {
+        billingPaid();
+        logIn(1, "4821");
+        // Background tasks wait until the screen is gone.
+        CountDownLatch left = new CountDownLatch(1);
+        ExecutorService background = Executors.newSingleThreadExecutor();
+        background.execute(() -> {
+            try {
+                left.await();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        });
+        ShadowPausedAsyncTask.overrideExecutor(background);
+        Robolectric.buildActivity(MainActivity_.class).setup().pause().stop().destroy();
+        left.countDown();
+        background.submit(() -> null).get();
+        background.shutdown();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2, ApplicationCache_.getInstance_(app()).getSubscriberSocialNetworkList().size());
     }
 
     private static ListView friendList(MainActivity_ main) {

@@ -101,8 +101,8 @@ public class SocialNetworksActivity extends BaseFragmentActivity implements OnEn
     private Integer mPendingRequestCount;
 
     /**
-     * Guards the two cache-invalidation writes and the cached-list insert in
-     * saveSubscriberSocialNetwork.
+     * Guards the two cache-invalidation writes, the cached-list insert and the read and rewrite
+     * of the cached list in saveSubscriberSocialNetwork.
      */
     private Object mCacheLock = new Object();
 
@@ -274,7 +274,8 @@ public class SocialNetworksActivity extends BaseFragmentActivity implements OnEn
 
                 // Rebuilds the cached list without the failed network. The failed network's entry
                 // is deleted on the server. It is kept in the list only if the delete response
-                // reports failure.
+                // reports failure; if the delete or the cache read throws, the cache is left as it
+                // was.
                 List<SubscriberSocialNetwork> networkList = new ArrayList<SubscriberSocialNetwork>();
                 SubscriberSocialNetworkResponse response;
 
@@ -297,11 +298,11 @@ public class SocialNetworksActivity extends BaseFragmentActivity implements OnEn
                             }
                         }
                     }
+
+                    getApplicationCache().setSubscriberSocialNetworkList(networkList);
                 } catch (Exception ex) {
                     Log.e(TAG, getSocialNetworkErrorMessage(ex));
                 }
-
-                getApplicationCache().setSubscriberSocialNetworkList(networkList);
 
                 // Reports the error through the same completion path as a save. This lowers the
                 // count, flips the toggle back and re-enables the button.
@@ -420,14 +421,16 @@ public class SocialNetworksActivity extends BaseFragmentActivity implements OnEn
                 // Copies every cached entry whose social network id differs from the changed one.
                 // For example, with cached ids 1, 2, 3 and a save of id 2, the result is the saved
                 // 2, then 1, then 3. A delete of id 2 gives 1, 3.
-                for (SubscriberSocialNetwork sns : getApplicationCache()
-                        .getSubscriberSocialNetworkList()) {
-                    if (sns.getSocialNetworkId() != subscriberSocialNetwork.getSocialNetworkId()) {
-                        networkList.add(sns);
+                synchronized (mCacheLock) {
+                    for (SubscriberSocialNetwork sns : getApplicationCache()
+                            .getSubscriberSocialNetworkList()) {
+                        if (sns.getSocialNetworkId() != subscriberSocialNetwork.getSocialNetworkId()) {
+                            networkList.add(sns);
+                        }
                     }
-                }
 
-                getApplicationCache().setSubscriberSocialNetworkList(networkList);
+                    getApplicationCache().setSubscriberSocialNetworkList(networkList);
+                }
             }
         } catch (Exception ex) {
             Log.e(TAG, ex.getMessage(), ex);

@@ -6,6 +6,9 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
@@ -17,6 +20,7 @@ import calvovel.statune.entity.SubscriberSocialNetwork;
 import calvovel.statune.entity.repository.SubscriberSocialNetworkRepository_;
 import calvovel.statune.persistence.friend.FriendCacheValidator_;
 import calvovel.statune.persistence.friendsummary.FriendSummaryCacheValidator_;
+import calvovel.statune.stubserver.StubServer;
 
 public class SocialNetworksActivityTest extends SocialTestCase {
 
@@ -78,5 +82,22 @@ public class SocialNetworksActivityTest extends SocialTestCase {
         assertFalse(toggle(activity, FACEBOOK).isChecked());
         assertEquals(app().getString(R.string.dialog_alert_unknown_error), ShadowToast.getTextOfLatestToast());
         assertNull(serverNetwork(1));
+    }
+
+    @Test
+    public void aFailedConnectWhileOfflineKeepsTheOtherCachedNetworks() throws Exception {
+        billingPaid();
+        logIn(4, "6047");
+        ApplicationCache_ cache = ApplicationCache_.getInstance_(app());
+        cache.setSubscriberSocialNetworkList(new ArrayList<SubscriberSocialNetwork>(Arrays.asList(
+                SubscriberSocialNetworkRepository_.getInstance_(app()).getAllSubscriberSocialNetworks().getResult().getList())));
+        StubServer.stop();
+        SocialNetworksActivity_ activity = openNetworks();
+
+        CompoundButton facebook = rowSwitch(activity, FACEBOOK, R.id.list_social_network_switch);
+        facebook.performClick();
+        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
+        waitFor(facebook::isEnabled);
+        assertEquals(2, cache.getSubscriberSocialNetworkList().size());
     }
 }

@@ -154,7 +154,7 @@ public class LoginActivity extends BaseActivity {
 
     /**
      * Runs off the UI thread. Every path ends in onFormSubmitted, which re-enables the login
-     * button and hides the progress dialog. Success also moves on through advanceNextActivity.
+     * button and dismisses the progress dialog. Success also moves on through advanceNextActivity.
      */
     @Background
     void submitLoginForm(String msisdn) {
@@ -179,8 +179,13 @@ public class LoginActivity extends BaseActivity {
                         .getDeviceUUID().toString());
                 subscriberUpdateSubject.setConfirmUser(false);
 
-                advanceNextActivity(subscriberRepository
-                        .updateSubscriber(subscriberUpdateSubject).getResult());
+                SubscriberResponse updateResponse = subscriberRepository
+                        .updateSubscriber(subscriberUpdateSubject);
+                if (updateResponse.indicatesSuccess()) {
+                    advanceNextActivity(updateResponse.getResult());
+                } else {
+                    throw new Exception(updateResponse.getErrorDescription());
+                }
 
             } else {
                 // The not-allowed-operator error code is matched case-insensitively against a
@@ -227,7 +232,7 @@ public class LoginActivity extends BaseActivity {
         mLoginBtn.setEnabled(true);
 
         if (mProgressDialog != null && mProgressDialog.isShowing()) {
-            mProgressDialog.hide();
+            mProgressDialog.dismiss();
         }
 
     }

@@ -126,7 +126,7 @@ public class FeedbackActivity extends BaseActivity{
 
         // The dialog is null when validation failed before it was shown.
         if (mProgressDialog != null && mProgressDialog.isShowing())
-            mProgressDialog.hide();
+            mProgressDialog.dismiss();
     }
 
     @Bean

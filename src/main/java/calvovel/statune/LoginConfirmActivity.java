@@ -172,6 +172,9 @@ public class LoginConfirmActivity extends BaseActivity {
 		} catch (Exception e) {
 			Log.e(LoginConfirmActivity.TAG, "Unknown error", e);
 			alertDialogMessage = e.getLocalizedMessage();
+			if (alertDialogMessage == null) {
+				alertDialogMessage = getText(R.string.dialog_alert_unknown_error).toString();
+			}
 		}
 		onFormSubmitted(alertDialogMessage);
 	}
@@ -232,9 +235,9 @@ public class LoginConfirmActivity extends BaseActivity {
 		mResendBtn.setEnabled(true);
 		
 		if (mProgressDialog != null && mProgressDialog.isShowing()) {
-			// hide() keeps the dialog object; each new click replaces mProgressDialog with a
-			// freshly shown one.
-			mProgressDialog.hide();
+			// Dismissed, not hidden, so no window outlives it; each new click replaces
+			// mProgressDialog with a freshly shown one.
+			mProgressDialog.dismiss();
 		}		
 	}
 	

@@ -101,10 +101,12 @@ public class MainActivity extends BaseFragmentActivity {
 		super.onResume();
 		
 		// Checks the cached subscriber before reloading, then again in onPostExecute once fresh
-		// data may change the status.
+		// data may change the status; a redirect here skips the reload, so it is not redirected twice.
 		this.assertLoggedInSubscriberActive();
 		
-		this.reloadLoggedInSubscriber();
+		if (!this.isFinishing()) {
+			this.reloadLoggedInSubscriber();
+		}
 	}
 
 	@Override

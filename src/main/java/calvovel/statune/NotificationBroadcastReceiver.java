@@ -74,9 +74,8 @@ public class NotificationBroadcastReceiver extends BroadcastReceiver {
 		mBuilder.setDefaults(Notification.DEFAULT_ALL);
 		mBuilder.setContentIntent(contentIntent);
 		Notification n = mBuilder.build();
-		// Assignment replaces every flag build set with auto-cancel alone, so the notification is
-		// removed once tapped.
-		n.flags = Notification.FLAG_AUTO_CANCEL;
+		// Auto-cancel is added to the flags build set, so the notification is removed once tapped.
+		n.flags |= Notification.FLAG_AUTO_CANCEL;
 
 		mNotificationManager.notify(NOTIFICATION_ID, n);
 	}

@@ -436,17 +436,24 @@ public class SubscriberStatunesActivity extends BaseFragment {
 			}
 			
 			mStatuneRepository.unsetCurrentSubscriberStatune();
+			// The server has no current statune now, so the cached subscriber drops it too, even
+			// when the reload below fails.
+			mApplicationCache.getLoggedInSubscriber().setCurrentStatuneId(null);
 
 			Log.i(TAG, "Successfully removed current subscriber statune, now reloading logged in subscriber");
 			
 			message =  getText(R.string.activity_statune_details_statune_removed).toString();
 			
-			// reload user
-			Integer subscriberId = mApplicationCache.getLoggedInSubscriber().getId();
-			SubscriberResponse response = this.mSubscriberRepository.getById(subscriberId);
-			
-			if(response.indicatesSuccess()) {
-				this.mApplicationCache.setLoggedInsubscriber(response.getResult());
+			// reload user; the removal stands whether or not this succeeds
+			try {
+				Integer subscriberId = mApplicationCache.getLoggedInSubscriber().getId();
+				SubscriberResponse response = this.mSubscriberRepository.getById(subscriberId);
+				
+				if(response.indicatesSuccess()) {
+					this.mApplicationCache.setLoggedInsubscriber(response.getResult());
+				}
+			} catch(RestClientException e) {
+				Log.e(TAG, "Could not reload logged in subscriber: " + e.getMessage(), e);
 			}
 		} catch(RestClientException e) {
 			// unset current statune on server failed

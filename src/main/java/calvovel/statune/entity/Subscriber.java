@@ -45,6 +45,9 @@ public class Subscriber {
 	public Integer getCurrentStatuneId() {
 		return currentStatuneId;
 	}
+	public void setCurrentStatuneId(Integer currentStatuneId) {
+		this.currentStatuneId = currentStatuneId;
+	}
 	public String getCurrentStatuneExpireDate() {
 		return currentStatuneExpireDate;
 	}

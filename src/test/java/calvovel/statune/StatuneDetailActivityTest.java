@@ -49,6 +49,7 @@ import calvovel.statune.entity.SubscriberStatuneListItem;
 import calvovel.statune.entity.repository.StatuneRepository_;
 import calvovel.statune.entity.repository.SubscriberRepository_;
 import calvovel.statune.external.friendloader.summary.FriendSummary;
+import calvovel.statune.media.NativeMediaPlayer_;
 import calvovel.statune.stubserver.Billing;
 import calvovel.statune.stubserver.StubServer;
 
@@ -124,6 +125,16 @@ public class StatuneDetailActivityTest extends AppTestCase {
         tap(listen);
         waitFor(() -> last(players).getState() == ShadowMediaPlayer.State.STARTED);
         assertEquals(DataSource.toDataSource(MEDIA + "melody-2.wav"), last(players).getDataSource());
+    }
+
+    @Test
+    public void theSharedPlayerStopsWhenInterrupted() throws Exception {
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(MEDIA + "melody-1.wav"), new ShadowMediaPlayer.MediaInfo(60000, 0));
+        NativeMediaPlayer_ player = NativeMediaPlayer_.getInstance_(app());
+        player.startStream(MEDIA + "melody-1.wav");
+        waitFor(() -> shadowOf(player.getMediaPlayer()).getState() == ShadowMediaPlayer.State.STARTED);
+        player.interrupt();
+        waitFor(() -> shadowOf(player.getMediaPlayer()).getState() == ShadowMediaPlayer.State.STOPPED);
     }
 
     @Test

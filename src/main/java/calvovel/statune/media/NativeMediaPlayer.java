@@ -134,12 +134,8 @@ public class NativeMediaPlayer implements MediaPlayer.OnPreparedListener {
             mMediaPlayer.setDataSource(mediaUrl);
             mMediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
             mIsPreparing = true;
+            mMediaPlayer.setOnPreparedListener(this);
             mMediaPlayer.prepareAsync();
-            mMediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
-                public void onPrepared(MediaPlayer player) {
-                    mMediaPlayer.start();
-                }
-            });
         }
         catch (IOException e) {
             Log.e(TAG, "Error initializing the media player: " + e.getMessage(), e);

@@ -138,6 +138,22 @@ public class StatuneDetailActivityTest extends AppTestCase {
     }
 
     @Test
+    public void theSharedPlayerPlaysASecondMelody() throws Exception {
+        for (String melody : new String[] { "melody-1.wav", "melody-2.wav" }) {
+            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(MEDIA + melody), new ShadowMediaPlayer.MediaInfo(60000, 0));
+        }
+        NativeMediaPlayer_ player = NativeMediaPlayer_.getInstance_(app());
+        ShadowMediaPlayer shadow = shadowOf(player.getMediaPlayer());
+        // As a phone's player does, refuse calls in a wrong state.
+        shadow.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE);
+        player.startStream(MEDIA + "melody-1.wav");
+        waitFor(() -> shadow.getState() == ShadowMediaPlayer.State.STARTED);
+        player.startStream(MEDIA + "melody-2.wav");
+        waitFor(() -> shadow.getState() == ShadowMediaPlayer.State.STARTED
+                && DataSource.toDataSource(MEDIA + "melody-2.wav").equals(shadow.getDataSource()));
+    }
+
+    @Test
     public void setsAFreeToneAsTheCurrentOne() throws Exception {
         billingPaid();
         loggedIn(1, "4821");

@@ -131,6 +131,8 @@ public class NativeMediaPlayer implements MediaPlayer.OnPreparedListener {
             // It is cleared again on any failure so pauseMediaPlayer is not held back by a failed
             // attempt.
             mIsPreparing = false;
+            // reset returns a used player to the idle state, which setDataSource requires.
+            mMediaPlayer.reset();
             mMediaPlayer.setDataSource(mediaUrl);
             mMediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
             mIsPreparing = true;
@@ -139,12 +141,12 @@ public class NativeMediaPlayer implements MediaPlayer.OnPreparedListener {
         }
         catch (IOException e) {
             Log.e(TAG, "Error initializing the media player: " + e.getMessage(), e);
-            mMediaPlayer.release();
+            mMediaPlayer.reset();
             mIsPreparing = false;
         }
         catch (Exception e) {
             Log.e(TAG, "Error on startMediaPlayer the media player: " + e.getMessage(), e);
-            mMediaPlayer.release();
+            mMediaPlayer.reset();
             mIsPreparing = false;
         }
     }

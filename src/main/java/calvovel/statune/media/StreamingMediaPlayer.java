@@ -45,9 +45,9 @@ public class StreamingMediaPlayer {
     private static final int INITIAL_KB_BUFFER = 96 * 10 / 6;
 
     /**
-     * Use 64MB as the temp buffer size to copy the media stream data
+     * Use 64KB as the temp buffer size to copy the media stream data
      */
-    private static final int BUFFER_SIZE = 1 * 1024 * 1024 * 64;
+    private static final int BUFFER_SIZE = 1 * 1024 * 64;
     /**
      * Media is buffered and played back from files that we manage. This is the default pattern for creating the
      * file that will be played.

@@ -5,6 +5,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -50,6 +52,7 @@ import calvovel.statune.entity.repository.StatuneRepository_;
 import calvovel.statune.entity.repository.SubscriberRepository_;
 import calvovel.statune.external.friendloader.summary.FriendSummary;
 import calvovel.statune.media.NativeMediaPlayer_;
+import calvovel.statune.media.StreamingMediaPlayer_;
 import calvovel.statune.stubserver.Billing;
 import calvovel.statune.stubserver.StubServer;
 
@@ -151,6 +154,19 @@ public class StatuneDetailActivityTest extends AppTestCase {
         player.startStream(MEDIA + "melody-2.wav");
         waitFor(() -> shadow.getState() == ShadowMediaPlayer.State.STARTED
                 && DataSource.toDataSource(MEDIA + "melody-2.wav").equals(shadow.getDataSource()));
+    }
+
+    @Test
+    public void aLongStreamIsCopiedToStartPlayingOnceAndAgainWhenFullyLoaded() throws Exception {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 0));
+        File song = new File(app().getFilesDir(), "song.wav");
+        Files.write(song.toPath(), new byte[400 * 1024]);
+        StreamingMediaPlayer_ player = StreamingMediaPlayer_.getInstance_(app());
+        boolean[] loaded = new boolean[1];
+        player.setOnDataLoadUpdateListener((kb, ready, fully) -> loaded[0] |= fully);
+        player.startStream(song.toURI().toString());
+        waitFor(() -> loaded[0]);
+        assertEquals(2, app().getCacheDir().list((dir, name) -> name.startsWith("playing_")).length);
     }
 
     @Test

@@ -68,6 +68,7 @@ public class StreamingMediaPlayer {
 
     private int mFileRef = 0;
     private boolean mIsInterrupted;
+    private boolean mIsStarted;
     private File mDownloadingMedia;
     private URL mMediaUrl;
     private int mTotalKBRead;
@@ -96,6 +97,7 @@ public class StreamingMediaPlayer {
             // Reset per stream so the threshold check and the listener counts start from zero.
             mTotalKBRead = 0;
             mIsInterrupted = false;
+            mIsStarted = false;
 
             // Create a URL that references a remote MP3 file.
             mMediaUrl = new URL(mediaUrl);
@@ -222,10 +224,10 @@ public class StreamingMediaPlayer {
 
         Log.d(TAG, "Media buffer loaded: " + percent);
 
-        // Once the threshold is reached, each call copies the download again and restarts from a
-        // new file. Below it, the player is refreshed only while it is playing with more than a
-        // second left.
-        if (mTotalKBRead >= INITIAL_KB_BUFFER) {
+        // The first call at the threshold starts playback from a copy. After that, the player is
+        // refreshed only while it is playing with at most a second left.
+        if (!mIsStarted && mTotalKBRead >= INITIAL_KB_BUFFER) {
+            mIsStarted = true;
             try {
                 // In the subclass this is posted, so the catch below sees only failures to post.
                 startMediaPlayer();
@@ -234,7 +236,7 @@ public class StreamingMediaPlayer {
                 Log.e(TAG, "Error copying buffered content: " + e.getMessage(), e);
             }
         }
-        else if (!hasTimeToPlay()) {
+        else if (mMediaPlayer.isPlaying() && hasTimeToPlay()) {
             transferBufferToMediaPlayer();
         }
     }

@@ -55,6 +55,7 @@ import calvovel.statune.media.NativeMediaPlayer_;
 import calvovel.statune.media.StreamingMediaPlayer_;
 import calvovel.statune.stubserver.Billing;
 import calvovel.statune.stubserver.StubServer;
+import calvovel.statune.ui.util.SyncedMediaManager_;
 
 public class StatuneDetailActivityTest extends AppTestCase {
 
@@ -128,6 +129,21 @@ public class StatuneDetailActivityTest extends AppTestCase {
         tap(listen);
         waitFor(() -> last(players).getState() == ShadowMediaPlayer.State.STARTED);
         assertEquals(DataSource.toDataSource(MEDIA + "melody-2.wav"), last(players).getDataSource());
+    }
+
+    @Test
+    public void rebindingThePreviewStopsThePlayingMelody() throws Exception {
+        billingPaid();
+        loggedIn(1, "4821");
+        List<ShadowMediaPlayer> players = Collections.synchronizedList(new ArrayList<>());
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(MEDIA + "melody-1.wav"), new ShadowMediaPlayer.MediaInfo(60000, 0));
+        StatuneDetailActivity_ activity = open(1);
+        tap(activity.findViewById(R.id.partial_statune_detail_media_control));
+        waitFor(() -> last(players).getState() == ShadowMediaPlayer.State.STARTED);
+        ShadowMediaPlayer playing = last(players);
+        ((SyncedMediaManager_) activity.mMediaManager).rebind(activity);
+        waitFor(() -> playing.getState() == ShadowMediaPlayer.State.END);
     }
 
     @Test

@@ -50,9 +50,10 @@ public final class SyncedMediaManager_ extends SyncedMediaManager {
     }
 
     /**
-     * Reinitialises with the new context, creating a new player without stopping the old one.
+     * Stops the old player, then reinitialises with the new context, creating a new player.
      */
     public void rebind(Context context) {
+        stop();
         context_ = context;
         init_();
     }

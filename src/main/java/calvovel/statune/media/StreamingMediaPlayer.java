@@ -21,9 +21,9 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.net.URL;
 import java.net.URLConnection;
-import java.util.ArrayList;
 import java.util.List;
 import java.util.Random;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Downloads a stream into a cache file and plays copies of it. Each time playback starts or is
@@ -67,7 +67,7 @@ public class StreamingMediaPlayer {
     MediaPlayer mMediaPlayer;
 
     private int mFileRef = 0;
-    private boolean mIsInterrupted;
+    private volatile boolean mIsInterrupted;
     private boolean mIsStarted;
     private File mDownloadingMedia;
     private URL mMediaUrl;
@@ -83,7 +83,7 @@ public class StreamingMediaPlayer {
         mMediaPlayer = new MediaPlayer();
         mIsInterrupted = false;
         mTotalKBRead = 0;
-        files = new ArrayList<File>();
+        files = new CopyOnWriteArrayList<File>();
     }
 
     @Background

@@ -77,7 +77,7 @@ public class SyncedMediaManager implements
     /**
      * Stop the preview playback
      */
-    public void stop() {
+    public synchronized void stop() {
         // Order matters: mark interrupted and not streaming first so labels switch to listen, then
         // dispose, then build a new player.
         mMediaPlayer.interrupt();
@@ -93,7 +93,7 @@ public class SyncedMediaManager implements
 
     @Override
     @Background
-    public void onClick(View view) {
+    public synchronized void onClick(View view) {
         // Preparing counts as playing, so a tap during buffering stops instead of starting a
         // second stream.
         final boolean wasPlaying = mMediaPlayer.ismIsPreparing() || mMediaPlayer.getMediaPlayer().isPlaying();
@@ -109,6 +109,7 @@ public class SyncedMediaManager implements
             }
             catch (final Exception e) {
                 Log.e(TAG,"onClick Play and Stop" + e.getMessage());
+                isStreaming = false;
             }
         }        
     }

@@ -5,6 +5,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -51,8 +53,11 @@ import calvovel.statune.entity.repository.StatuneRepository_;
 import calvovel.statune.entity.repository.SubscriberRepository_;
 import calvovel.statune.external.friendloader.summary.FriendSummary;
 import calvovel.statune.external.sharing.StatuneSharingHelper_;
+import calvovel.statune.media.NativeMediaPlayer_;
+import calvovel.statune.media.StreamingMediaPlayer_;
 import calvovel.statune.stubserver.Billing;
 import calvovel.statune.stubserver.StubServer;
+import calvovel.statune.ui.util.SyncedMediaManager_;
 
 public class StatuneDetailActivityTest extends AppTestCase {
 
@@ -126,6 +131,60 @@ public class StatuneDetailActivityTest extends AppTestCase {
         tap(listen);
         waitFor(() -> last(players).getState() == ShadowMediaPlayer.State.STARTED);
         assertEquals(DataSource.toDataSource(MEDIA + "melody-2.wav"), last(players).getDataSource());
+    }
+
+    @Test
+    public void rebindingThePreviewStopsThePlayingMelody() throws Exception {
+        billingPaid();
+        loggedIn(1, "4821");
+        List<ShadowMediaPlayer> players = Collections.synchronizedList(new ArrayList<>());
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(MEDIA + "melody-1.wav"), new ShadowMediaPlayer.MediaInfo(60000, 0));
+        StatuneDetailActivity_ activity = open(1);
+        tap(activity.findViewById(R.id.partial_statune_detail_media_control));
+        waitFor(() -> last(players).getState() == ShadowMediaPlayer.State.STARTED);
+        ShadowMediaPlayer playing = last(players);
+        ((SyncedMediaManager_) activity.mMediaManager).rebind(activity);
+        waitFor(() -> playing.getState() == ShadowMediaPlayer.State.END);
+    }
+
+    @Test
+    public void theSharedPlayerStopsWhenInterrupted() throws Exception {
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(MEDIA + "melody-1.wav"), new ShadowMediaPlayer.MediaInfo(60000, 0));
+        NativeMediaPlayer_ player = NativeMediaPlayer_.getInstance_(app());
+        player.startStream(MEDIA + "melody-1.wav");
+        waitFor(() -> shadowOf(player.getMediaPlayer()).getState() == ShadowMediaPlayer.State.STARTED);
+        player.interrupt();
+        waitFor(() -> shadowOf(player.getMediaPlayer()).getState() == ShadowMediaPlayer.State.STOPPED);
+    }
+
+    @Test
+    public void theSharedPlayerPlaysASecondMelody() throws Exception {
+        for (String melody : new String[] { "melody-1.wav", "melody-2.wav" }) {
+            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(MEDIA + melody), new ShadowMediaPlayer.MediaInfo(60000, 0));
+        }
+        NativeMediaPlayer_ player = NativeMediaPlayer_.getInstance_(app());
+        ShadowMediaPlayer shadow = shadowOf(player.getMediaPlayer());
+        // As a phone's player does, refuse calls in a wrong state.
+        shadow.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE);
+        player.startStream(MEDIA + "melody-1.wav");
+        waitFor(() -> shadow.getState() == ShadowMediaPlayer.State.STARTED);
+        player.startStream(MEDIA + "melody-2.wav");
+        waitFor(() -> shadow.getState() == ShadowMediaPlayer.State.STARTED
+                && DataSource.toDataSource(MEDIA + "melody-2.wav").equals(shadow.getDataSource()));
+    }
+
+    @Test
+    public void aLongStreamIsCopiedToStartPlayingOnceAndAgainWhenFullyLoaded() throws Exception {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 0));
+        File song = new File(app().getFilesDir(), "song.wav");
+        Files.write(song.toPath(), new byte[400 * 1024]);
+        StreamingMediaPlayer_ player = StreamingMediaPlayer_.getInstance_(app());
+        boolean[] loaded = new boolean[1];
+        player.setOnDataLoadUpdateListener((kb, ready, fully) -> loaded[0] |= fully);
+        player.startStream(song.toURI().toString());
+        waitFor(() -> loaded[0]);
+        assertEquals(2, app().getCacheDir().list((dir, name) -> name.startsWith("playing_")).length);
     }
 
     @Test

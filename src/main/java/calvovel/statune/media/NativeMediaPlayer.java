@@ -131,24 +131,22 @@ public class NativeMediaPlayer implements MediaPlayer.OnPreparedListener {
             // It is cleared again on any failure so pauseMediaPlayer is not held back by a failed
             // attempt.
             mIsPreparing = false;
+            // reset returns a used player to the idle state, which setDataSource requires.
+            mMediaPlayer.reset();
             mMediaPlayer.setDataSource(mediaUrl);
             mMediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
             mIsPreparing = true;
+            mMediaPlayer.setOnPreparedListener(this);
             mMediaPlayer.prepareAsync();
-            mMediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
-                public void onPrepared(MediaPlayer player) {
-                    mMediaPlayer.start();
-                }
-            });
         }
         catch (IOException e) {
             Log.e(TAG, "Error initializing the media player: " + e.getMessage(), e);
-            mMediaPlayer.release();
+            mMediaPlayer.reset();
             mIsPreparing = false;
         }
         catch (Exception e) {
             Log.e(TAG, "Error on startMediaPlayer the media player: " + e.getMessage(), e);
-            mMediaPlayer.release();
+            mMediaPlayer.reset();
             mIsPreparing = false;
         }
     }

@@ -21,9 +21,9 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.net.URL;
 import java.net.URLConnection;
-import java.util.ArrayList;
 import java.util.List;
 import java.util.Random;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Downloads a stream into a cache file and plays copies of it. Each time playback starts or is
@@ -45,9 +45,9 @@ public class StreamingMediaPlayer {
     private static final int INITIAL_KB_BUFFER = 96 * 10 / 6;
 
     /**
-     * Use 64MB as the temp buffer size to copy the media stream data
+     * Use 64KB as the temp buffer size to copy the media stream data
      */
-    private static final int BUFFER_SIZE = 1 * 1024 * 1024 * 64;
+    private static final int BUFFER_SIZE = 1 * 1024 * 64;
     /**
      * Media is buffered and played back from files that we manage. This is the default pattern for creating the
      * file that will be played.
@@ -67,7 +67,8 @@ public class StreamingMediaPlayer {
     MediaPlayer mMediaPlayer;
 
     private int mFileRef = 0;
-    private boolean mIsInterrupted;
+    private volatile boolean mIsInterrupted;
+    private boolean mIsStarted;
     private File mDownloadingMedia;
     private URL mMediaUrl;
     private int mTotalKBRead;
@@ -82,7 +83,7 @@ public class StreamingMediaPlayer {
         mMediaPlayer = new MediaPlayer();
         mIsInterrupted = false;
         mTotalKBRead = 0;
-        files = new ArrayList<File>();
+        files = new CopyOnWriteArrayList<File>();
     }
 
     @Background
@@ -96,6 +97,7 @@ public class StreamingMediaPlayer {
             // Reset per stream so the threshold check and the listener counts start from zero.
             mTotalKBRead = 0;
             mIsInterrupted = false;
+            mIsStarted = false;
 
             // Create a URL that references a remote MP3 file.
             mMediaUrl = new URL(mediaUrl);
@@ -222,10 +224,10 @@ public class StreamingMediaPlayer {
 
         Log.d(TAG, "Media buffer loaded: " + percent);
 
-        // Once the threshold is reached, each call copies the download again and restarts from a
-        // new file. Below it, the player is refreshed only while it is playing with more than a
-        // second left.
-        if (mTotalKBRead >= INITIAL_KB_BUFFER) {
+        // The first call at the threshold starts playback from a copy. After that, the player is
+        // refreshed only while it is playing with at most a second left.
+        if (!mIsStarted && mTotalKBRead >= INITIAL_KB_BUFFER) {
+            mIsStarted = true;
             try {
                 // In the subclass this is posted, so the catch below sees only failures to post.
                 startMediaPlayer();
@@ -234,7 +236,7 @@ public class StreamingMediaPlayer {
                 Log.e(TAG, "Error copying buffered content: " + e.getMessage(), e);
             }
         }
-        else if (!hasTimeToPlay()) {
+        else if (mMediaPlayer.isPlaying() && hasTimeToPlay()) {
             transferBufferToMediaPlayer();
         }
     }

@@ -5,9 +5,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.os.Looper;
 import android.widget.EditText;
 
+import calvovel.statune.stubserver.StubServer;
 import calvovel.statune.ui.adapter.StatuneSearchResultListAdapter;
 
 public class SearchTest extends AppTestCase {
@@ -36,6 +43,36 @@ public class SearchTest extends AppTestCase {
         waitFor(() -> results.mResultListAdapter.getCount() == 0);
         text.setText("");
         assertEquals(0, search.mViewPager.getCurrentItem());
+    }
+
+    @Test
+    public void offlineSearchTellsOnceAndDoesNotRetryByItself() throws Exception {
+        billingPaid();
+        logIn(1, "4821");
+        final SearchActivity_ activity = Robolectric.buildActivity(SearchActivity_.class).setup().get();
+        waitFor(() -> CategoriesTest.search(activity) != null && CategoriesTest.search(activity).mSearchBar != null);
+        EditText text = (EditText) CategoriesTest.search(activity).mSearchBar.findViewById(R.id.widget_searchview_text);
+        StubServer.stop();
+        shadowOf((ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+
+        text.setText("ca");
+        waitFor(() -> offlineAlerts() >= 1);
+        for (int i = 0; i < 20; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(1, offlineAlerts());
+    }
+
+    private static int offlineAlerts() {
+        int count = 0;
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog instanceof AlertDialog && app().getString(R.string.dialog_alert_network_not_connected)
+                    .equals(shadowOf((AlertDialog) dialog).getMessage().toString())) {
+                count++;
+            }
+        }
+        return count;
     }
 
     @Test

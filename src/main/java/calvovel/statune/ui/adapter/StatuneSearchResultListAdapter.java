@@ -508,8 +508,9 @@ import org.springframework.web.client.RestClientException;
             mLoading = false;
             if (!mQuerying) { notifyDataSetChanged(); }
             // Re-runs the last query so the newly cached data is loaded into the adapter and
-            // filtered.
-            if(mCallbackQuery != null) { query(mCallbackQuery); }
+            // filtered. After a failed load the cache is empty and the query is not re-run, since
+            // its cache miss would start the failing load again.
+            if(mCallbackQuery != null && mApplicationCache.get(CACHE_KEY) != null) { query(mCallbackQuery); }
         }
     }
 

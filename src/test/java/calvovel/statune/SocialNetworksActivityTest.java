@@ -7,16 +7,20 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import org.junit.Test;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import android.app.Activity;
 import android.widget.CompoundButton;
+import android.widget.ListView;
 
 import calvovel.statune.app.ApplicationCache_;
 import calvovel.statune.entity.SubscriberSocialNetwork;
 import calvovel.statune.entity.repository.SubscriberSocialNetworkRepository_;
 import calvovel.statune.persistence.friend.FriendCacheValidator_;
 import calvovel.statune.persistence.friendsummary.FriendSummaryCacheValidator_;
+import calvovel.statune.ui.itemview.SocialNetworkItemView;
+import calvovel.statune.ui.itemview.SocialNetworkSummaryItemView;
 
 public class SocialNetworksActivityTest extends SocialTestCase {
 
@@ -48,6 +52,17 @@ public class SocialNetworksActivityTest extends SocialTestCase {
         SocialNetworksActivity_ activity = openNetworks();
         assertTrue(toggle(activity, TWITTER).isChecked());
         assertEquals("3000000001", serverNetwork(2).getUserId());
+    }
+
+    @Test
+    @Config(qualifiers = "w320dp-h240dp")
+    public void scrollingOnAShortScreenShowsTheDetailedRow() throws Exception {
+        billingPaid();
+        logIn(1, "4821");
+        ListView list = (ListView) openNetworks().findViewById(R.id.activity_social_networks_list);
+        waitFor(() -> list.getChildCount() >= 2 && list.getChildAt(PHONEBOOK) instanceof SocialNetworkSummaryItemView);
+        list.scrollListBy(list.getChildAt(PHONEBOOK).getHeight() + 1);
+        assertTrue(list.getChildAt(TWITTER - list.getFirstVisiblePosition()) instanceof SocialNetworkItemView);
     }
 
     @Test

@@ -121,6 +121,19 @@ public class SocialNetworkListAdapter extends BaseAdapter implements LoaderManag
 		return position;
 	}
 
+	/**
+	 * Two row kinds, so the list recycles a row only into a row of the same kind.
+	 */
+	@Override
+	public int getViewTypeCount() {
+		return 2;
+	}
+
+	@Override
+	public int getItemViewType(int position) {
+		return isDetailedView(getItem(position)) ? 1 : 0;
+	}
+
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup viewGroup) {
@@ -137,8 +150,8 @@ public class SocialNetworkListAdapter extends BaseAdapter implements LoaderManag
 				view = SocialNetworkItemView_.build(context);
 				summaryItemView = view;
 			} else {
-				// A recycled view is cast to the type this row needs; this relies on the list
-				// handing back a view built for the same kind of row.
+				// A recycled view is cast to the type this row needs; getItemViewType makes the list
+				// hand back a view built for the same kind of row.
 				summaryItemView = view = (SocialNetworkItemView_) convertView;
 			}
 			view.bind(
@@ -232,6 +245,6 @@ public class SocialNetworkListAdapter extends BaseAdapter implements LoaderManag
 	 * Every network except the phonebook shows the detailed row with sharing options.
 	 */
 	private boolean isDetailedView(SubscriberSocialNetwork ssn) {
-		return ssn.getSocialNetworkId() != Application.SocialNetwork.PHONEBOOK.getId();
+		return ssn.getSocialNetworkId().intValue() != Application.SocialNetwork.PHONEBOOK.getId().intValue();
 	}
 }

@@ -66,6 +66,15 @@ public class SocialNetworksActivityTest extends SocialTestCase {
     }
 
     @Test
+    public void loadedRowsLeaveNoLoadingFooter() throws Exception {
+        billingPaid();
+        logIn(1, "4821");
+        SocialNetworksActivity_ activity = openNetworks();
+        rowSwitch(activity, TWITTER, R.id.list_social_network_switch);
+        assertEquals(0, ((ListView) activity.findViewById(R.id.activity_social_networks_list)).getFooterViewsCount());
+    }
+
+    @Test
     public void connectsThePhonebook() throws Exception {
         billingPaid();
         logIn(3, "2594");

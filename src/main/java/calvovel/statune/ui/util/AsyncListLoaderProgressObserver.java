@@ -64,6 +64,8 @@ public class AsyncListLoaderProgressObserver
     public void onInvalidated() {
         if (mView != null) {
             // The footer is not selectable, and dividers are off, so it looks like a status row.
+            // Removed first, so a repeated invalidation still leaves one copy of it in the list.
+            mListView.removeFooterView(mView);
             mListView.addFooterView(mView, null, false);
             mListView.setFooterDividersEnabled(false);
             mView.setVisibility(View.VISIBLE);

@@ -3,11 +3,16 @@ package calvovel.statune;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
+
+import java.util.Arrays;
+import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.ListFragment;
@@ -17,7 +22,13 @@ import android.widget.TextView;
 
 import calvovel.statune.app.Application.SocialNetwork;
 import calvovel.statune.app.ApplicationCache_;
+import calvovel.statune.entity.Friend;
+import calvovel.statune.entity.FriendList;
+import calvovel.statune.entity.repository.StatuneRepository_;
+import calvovel.statune.entity.repository.SubscriberRepository_;
 import calvovel.statune.stubserver.StubServer;
+import calvovel.statune.ui.adapter.FriendListAdapter;
+import calvovel.statune.ui.adapter.FriendListAdapter_;
 
 public class FriendsTest extends SocialTestCase {
 
@@ -85,6 +96,26 @@ public class FriendsTest extends SocialTestCase {
         waitLong(() -> find(list, "Mehmet Demir") != null);
         row(list, "Mehmet Demir", "Sleeping");
         assertNotNull(serverNetwork(SocialNetwork.FACEBOOK.getId()));
+    }
+
+    @Test
+    public void aReusedRowOfAFriendWithoutAToneOpensNothing() throws Exception {
+        billingPaid();
+        signIn(2, "7310");
+        StatuneRepository_.getInstance_(app()).unsetCurrentSubscriberStatune();
+        logIn(1, "4821");
+        FriendList phonebook = new FriendList();
+        phonebook.setApplicationId(1);
+        phonebook.setNetworkIdList(SocialNetwork.PHONEBOOK, Arrays.asList("5321000002", "5321000003"));
+        List<Friend> friends = Arrays.asList(SubscriberRepository_.getInstance_(app()).getSubscriberDetailsOfFriends(phonebook).getResult().getList());
+        FriendListAdapter adapter = FriendListAdapter_.getInstance_(Robolectric.buildActivity(Activity.class).setup().get());
+        adapter.setData(friends);
+        int withTone = friends.get(0).getCurrentStatuneId() != null ? 0 : 1;
+
+        View row = adapter.getView(withTone, null, null);
+        adapter.getView(1 - withTone, row, null);
+        row.performClick();
+        assertNull(shadowOf(app()).getNextStartedActivity());
     }
 
     private static ListView friendList(MainActivity_ main) {

@@ -66,6 +66,8 @@ public class FriendItemView extends LinearLayout {
 		final String imageUrl = extractPictureUrl(item, friendSummaryMap);
 		// An empty or missing URL falls back to the default profile picture.
 		if(imageUrl != null && imageUrl.length() > 0) {
+			// Reset first, so a reused row whose load fails does not keep the previous picture.
+			mIcon.setImageResource(R.drawable.ic_profile_default);
 			try{
 				mImageLoader.loadInto(imageUrl, mIcon);
 			}catch (Exception e) {
@@ -75,8 +77,8 @@ public class FriendItemView extends LinearLayout {
 			mIcon.setImageResource(R.drawable.ic_profile_default);
 		}
 		
-		// Only an id above zero makes the row clickable; a listener set by an earlier bind stays
-		// on a reused row otherwise.
+		// Only an id above zero opens the statune; otherwise the listener set by an earlier bind
+		// of a reused row is dropped.
 		if(item.getCurrentStatuneId() != null && item.getCurrentStatuneId() > 0) {
 			setOnClickListener(new OnClickListener() {
 
@@ -89,6 +91,8 @@ public class FriendItemView extends LinearLayout {
 					getContext().startActivity(intent);						
 				}
 			});
+		}else{
+			setOnClickListener(null);
 		}
 		
 		//Show the 'Call' button if the subscriber is on the PhoneBook

@@ -53,6 +53,8 @@ public class StatuneItemView
      */
     public void bind(final Statune statune) {
         mName.setText(statune.getStatuneName());
+        // Cleared first, so a reused row whose load fails does not keep the previous picture.
+        mIcon.setImageDrawable(null);
         try {
             // Only IOException is caught here; any other exception from the loader reaches the
             // caller.

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -26,6 +27,7 @@ import calvovel.statune.entity.Friend;
 import calvovel.statune.entity.FriendList;
 import calvovel.statune.entity.repository.StatuneRepository_;
 import calvovel.statune.entity.repository.SubscriberRepository_;
+import calvovel.statune.external.friendloader.summary.FriendSummary;
 import calvovel.statune.stubserver.StubServer;
 import calvovel.statune.ui.adapter.FriendListAdapter;
 import calvovel.statune.ui.adapter.FriendListAdapter_;
@@ -104,10 +106,7 @@ public class FriendsTest extends SocialTestCase {
         signIn(2, "7310");
         StatuneRepository_.getInstance_(app()).unsetCurrentSubscriberStatune();
         logIn(1, "4821");
-        FriendList phonebook = new FriendList();
-        phonebook.setApplicationId(1);
-        phonebook.setNetworkIdList(SocialNetwork.PHONEBOOK, Arrays.asList("5321000002", "5321000003"));
-        List<Friend> friends = Arrays.asList(SubscriberRepository_.getInstance_(app()).getSubscriberDetailsOfFriends(phonebook).getResult().getList());
+        List<Friend> friends = friendsByPhone("5321000002", "5321000003");
         FriendListAdapter adapter = FriendListAdapter_.getInstance_(Robolectric.buildActivity(Activity.class).setup().get());
         adapter.setData(friends);
         int withTone = friends.get(0).getCurrentStatuneId() != null ? 0 : 1;
@@ -116,6 +115,31 @@ public class FriendsTest extends SocialTestCase {
         adapter.getView(1 - withTone, row, null);
         row.performClick();
         assertNull(shadowOf(app()).getNextStartedActivity());
+    }
+
+    @Test
+    public void aPhonebookListArrivingAfterTheFirstRowIsMatched() throws Exception {
+        billingPaid();
+        logIn(1, "4821");
+        FriendListAdapter adapter = FriendListAdapter_.getInstance_(Robolectric.buildActivity(Activity.class).setup().get());
+        adapter.setData(friendsByPhone("5321000002"));
+        adapter.getView(0, null, null);
+
+        FriendSummary mehmet = new FriendSummary();
+        mehmet.setUID("+905321000002");
+        mehmet.setName("Mehmet");
+        adapter.setFriendSummaryList(SocialNetwork.PHONEBOOK, new ArrayList<>(Arrays.asList(mehmet)));
+        View row = adapter.getView(0, null, null);
+        assertEquals("Mehmet", ((TextView) row.findViewById(R.id.list_friend_name)).getText().toString());
+        assertEquals(View.VISIBLE, row.findViewById(R.id.list_friend_button_call).getVisibility());
+    }
+
+    /** The server's details of the subscribers with these numbers, as the friends loader fetches them. */
+    private static List<Friend> friendsByPhone(String... msisdns) {
+        FriendList phonebook = new FriendList();
+        phonebook.setApplicationId(1);
+        phonebook.setNetworkIdList(SocialNetwork.PHONEBOOK, Arrays.asList(msisdns));
+        return Arrays.asList(SubscriberRepository_.getInstance_(app()).getSubscriberDetailsOfFriends(phonebook).getResult().getList());
     }
 
     private static ListView friendList(MainActivity_ main) {

@@ -30,7 +30,7 @@ public class FriendListAdapter extends ArrayAdapter<Friend> {
     private Map<Application.SocialNetwork, List<FriendSummary>> mSocialNetworkFriendSummaryMap = new TreeMap<>();
 
     /**
-     * Set once and never cleared, so lists put after the first getView are not normalised.
+     * Cleared each time a phonebook list is put, so the next getView normalises that list.
      */
     private boolean isPhonebookRecordsNormalized;
 
@@ -43,7 +43,7 @@ public class FriendListAdapter extends ArrayAdapter<Friend> {
 
         // Normalize the numbers inside aggregated phonebook list
         if (!isPhonebookRecordsNormalized) {
-            // Set before normalising so this pass runs only once for the adapter's lifetime.
+            // Set before normalising so this pass runs only once for each phonebook list.
             isPhonebookRecordsNormalized = true;
 
             List<FriendSummary> phoneBookTempRecords = new ArrayList<>();
@@ -81,6 +81,9 @@ public class FriendListAdapter extends ArrayAdapter<Friend> {
     public void setFriendSummaryList(Application.SocialNetwork sn, List<FriendSummary> generalFriendList) {
         // A second call for the same network replaces its list rather than merging.
         mSocialNetworkFriendSummaryMap.put(sn, generalFriendList);
+        if (sn == Application.SocialNetwork.PHONEBOOK) {
+            isPhonebookRecordsNormalized = false;
+        }
     }
 
     public void setData(List<Friend> data) {

@@ -166,6 +166,8 @@ public class StatuneFriendListAdapter extends BaseAdapter {
         if (mSubjectStatuneId == null || mFriendList == null) {
             mStatuneFriendList = new ArrayList<Friend>();
         } else {
+            // A fresh list each time, so a repeated reload does not add the same friends again.
+            mStatuneFriendList = new ArrayList<Friend>();
             for (Friend friend : mFriendList) {
                 for (Integer statuneId : friend.getStatuneIds()) {
                     if (mSubjectStatuneId.equals(statuneId)) {

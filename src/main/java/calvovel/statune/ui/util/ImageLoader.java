@@ -29,7 +29,9 @@ import java.net.ResponseCache;
 import java.net.URI;
 import java.net.URL;
 import java.net.URLConnection;
+import java.net.URLEncoder;
 import java.text.MessageFormat;
+import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 
@@ -127,6 +129,7 @@ public class ImageLoader {
                 // view, clearing it.
                 Bitmap bitmap = BitmapFactory.decodeStream((InputStream) blob);
                 setImageBitmap(mImageTrackImage, bitmap);
+                ((InputStream) blob).close();
             }
         } catch (IOException e) {
             Log.w(TAG, MessageFormat.format("Could not load image at url: {0}", url), e);
@@ -205,8 +208,8 @@ public class ImageLoader {
     }
 
     /**
-     * File-per-path cache: the file name comes only from the URL path, so host and query are
-     * ignored and same-path URLs share an entry.
+     * File-per-URL cache: the file name is the whole URL, encoded, so URLs that differ in host,
+     * path or query have separate entries.
      */
     protected class SupportResponseCache extends ResponseCache {
 
@@ -220,12 +223,13 @@ public class ImageLoader {
         public CacheResponse get(URI uri, String requestMethod,
                                  Map<String, List<String>> requestHeaders) throws IOException {
 
-            final File file = new File(mCacheDir, escape(uri.getPath())) ;
+            final File file = new File(mCacheDir, escape(uri.toString())) ;
             return file.exists() ? new CacheResponse() {
                 @Override
                 public Map<String, List<String>> getHeaders() throws IOException {
-                    // No cached headers are stored; only the body is served.
-                    return null;
+                    // No cached headers are stored; the body is served with a plain success status
+                    // line, which the connection needs to build its response.
+                    return Collections.singletonMap(null, Collections.singletonList("HTTP/1.1 200 OK"));
                 }
 
                 @Override
@@ -237,7 +241,7 @@ public class ImageLoader {
 
         @Override
         public CacheRequest put(URI uri, URLConnection conn) throws IOException {
-            final File file = new File(mCacheDir, escape(conn.getURL().getPath())) ;
+            final File file = new File(mCacheDir, escape(uri.toString())) ;
             return new CacheRequest() {
                 @Override
                 public OutputStream getBody() throws IOException {
@@ -252,9 +256,10 @@ public class ImageLoader {
             };
         }
 
-        private String escape (String url) {
-            // Flattens the path to one file name, e.g. "/img/a.png" becomes "-img-a-png".
-            return url.replace("/", "-").replace(".", "-") ;
+        private String escape (String url) throws IOException {
+            // Flattens the URL to one file name, e.g. "http://h/img/a.png" becomes
+            // "http%3A%2F%2Fh%2Fimg%2Fa.png".
+            return URLEncoder.encode(url, "UTF-8") ;
         }
 
     }

@@ -61,6 +61,9 @@ implements SeekBar.OnSeekBarChangeListener {
             // than -1.
             mSeekBar.setMax(Math.max(mValues.length - 1, 0));
             mSeekBar.setProgress(0);
+            // Called directly, as in setValue, so the label shows the first value even when the
+            // progress was already 0 and the seek bar reports no change.
+            onProgressChanged(mSeekBar, 0, false);
 		}
 	}
 

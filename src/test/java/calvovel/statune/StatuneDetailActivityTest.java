@@ -89,6 +89,22 @@ public class StatuneDetailActivityTest extends AppTestCase {
     }
 
     @Test
+    public void friendsWithTheToneShowBeforeTheirNetworksHaveLoaded() throws Exception {
+        billingPaid();
+        loggedIn(1, "4821");
+        FriendList phonebook = new FriendList();
+        phonebook.setApplicationId(1);
+        phonebook.setNetworkIdList(Application.SocialNetwork.PHONEBOOK, Arrays.asList("5321000003"));
+        ApplicationCache_.getInstance_(app()).setSubscriberFriendList(Arrays.asList(
+                SubscriberRepository_.getInstance_(app()).getSubscriberDetailsOfFriends(phonebook).getResult().getList()));
+
+        StatuneDetailActivity_ owned = open(8);
+        ((TabHost) owned.findViewById(android.R.id.tabhost)).setCurrentTab(1);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, ((ListView) owned.findViewById(R.id.fragment_statune_friends_list)).getChildCount());
+    }
+
+    @Test
     public void anUnknownToneClosesTheScreenWithAnError() throws Exception {
         billingPaid();
         loggedIn(1, "4821");

@@ -100,6 +100,10 @@ public class StatuneFriendListAdapter extends BaseAdapter {
         System.currentTimeMillis();
 
         Friend friend = mStatuneFriendList.get(position);
+        // Until the first network's summaries have loaded there is no map to take names from.
+        if (((StatuneDetailActivity) context).getApplicationCache().getSubscriberFriendSummaryMap() == null) {
+            return friend;
+        }
 
         boolean found;
         if (friend.getFacebookUserId() != null && !friend.getFacebookUserId().isEmpty()) {

@@ -3,6 +3,7 @@ package calvovel.statune;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.util.ArrayList;
@@ -29,7 +30,11 @@ import android.widget.TextView;
 
 import calvovel.statune.app.Application.SocialNetwork;
 import calvovel.statune.app.ApplicationCache_;
+import calvovel.statune.entity.Friend;
+import calvovel.statune.entity.FriendList;
 import calvovel.statune.entity.SubscriberSocialNetwork;
+import calvovel.statune.entity.repository.StatuneRepository_;
+import calvovel.statune.entity.repository.SubscriberRepository_;
 import calvovel.statune.entity.repository.SubscriberSocialNetworkRepository_;
 import calvovel.statune.external.friendloader.FriendLoader;
 import calvovel.statune.external.friendloader.summary.FriendSummary;
@@ -37,6 +42,8 @@ import calvovel.statune.external.friendloader.summary.FriendSummaryLoaderAdapter
 import calvovel.statune.loader.FacebookFriendSummaryLoader_;
 import calvovel.statune.loader.FriendSummaryLoader;
 import calvovel.statune.stubserver.StubServer;
+import calvovel.statune.ui.adapter.FriendListAdapter;
+import calvovel.statune.ui.adapter.FriendListAdapter_;
 
 public class FriendsTest extends SocialTestCase {
 
@@ -162,6 +169,48 @@ public class FriendsTest extends SocialTestCase {
         background.shutdown();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(2, ApplicationCache_.getInstance_(app()).getSubscriberSocialNetworkList().size());
+    }
+
+    @Test
+    public void aReusedRowOfAFriendWithoutAToneOpensNothing() throws Exception {
+        billingPaid();
+        signIn(2, "7310");
+        StatuneRepository_.getInstance_(app()).unsetCurrentSubscriberStatune();
+        logIn(1, "4821");
+        List<Friend> friends = friendsByPhone("5321000002", "5321000003");
+        FriendListAdapter adapter = FriendListAdapter_.getInstance_(Robolectric.buildActivity(Activity.class).setup().get());
+        adapter.setData(friends);
+        int withTone = friends.get(0).getCurrentStatuneId() != null ? 0 : 1;
+
+        View row = adapter.getView(withTone, null, null);
+        adapter.getView(1 - withTone, row, null);
+        row.performClick();
+        assertNull(shadowOf(app()).getNextStartedActivity());
+    }
+
+    @Test
+    public void aPhonebookListArrivingAfterTheFirstRowIsMatched() throws Exception {
+        billingPaid();
+        logIn(1, "4821");
+        FriendListAdapter adapter = FriendListAdapter_.getInstance_(Robolectric.buildActivity(Activity.class).setup().get());
+        adapter.setData(friendsByPhone("5321000002"));
+        adapter.getView(0, null, null);
+
+        FriendSummary mehmet = new FriendSummary();
+        mehmet.setUID("+905321000002");
+        mehmet.setName("Mehmet");
+        adapter.setFriendSummaryList(SocialNetwork.PHONEBOOK, new ArrayList<>(Arrays.asList(mehmet)));
+        View row = adapter.getView(0, null, null);
+        assertEquals("Mehmet", ((TextView) row.findViewById(R.id.list_friend_name)).getText().toString());
+        assertEquals(View.VISIBLE, row.findViewById(R.id.list_friend_button_call).getVisibility());
+    }
+
+    /** The server's details of the subscribers with these numbers, as the friends loader fetches them. */
+    private static List<Friend> friendsByPhone(String... msisdns) {
+        FriendList phonebook = new FriendList();
+        phonebook.setApplicationId(1);
+        phonebook.setNetworkIdList(SocialNetwork.PHONEBOOK, Arrays.asList(msisdns));
+        return Arrays.asList(SubscriberRepository_.getInstance_(app()).getSubscriberDetailsOfFriends(phonebook).getResult().getList());
     }
 
     private static ListView friendList(MainActivity_ main) {

@@ -10,10 +10,12 @@ import java.util.ArrayList;
 import java.util.Arrays;
 
 import org.junit.Test;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import android.app.Activity;
 import android.widget.CompoundButton;
+import android.widget.ListView;
 
 import calvovel.statune.app.ApplicationCache_;
 import calvovel.statune.entity.SubscriberSocialNetwork;
@@ -21,6 +23,8 @@ import calvovel.statune.entity.repository.SubscriberSocialNetworkRepository_;
 import calvovel.statune.persistence.friend.FriendCacheValidator_;
 import calvovel.statune.persistence.friendsummary.FriendSummaryCacheValidator_;
 import calvovel.statune.stubserver.StubServer;
+import calvovel.statune.ui.itemview.SocialNetworkItemView;
+import calvovel.statune.ui.itemview.SocialNetworkSummaryItemView;
 
 public class SocialNetworksActivityTest extends SocialTestCase {
 
@@ -52,6 +56,26 @@ public class SocialNetworksActivityTest extends SocialTestCase {
         SocialNetworksActivity_ activity = openNetworks();
         assertTrue(toggle(activity, TWITTER).isChecked());
         assertEquals("3000000001", serverNetwork(2).getUserId());
+    }
+
+    @Test
+    @Config(qualifiers = "w320dp-h240dp")
+    public void scrollingOnAShortScreenShowsTheDetailedRow() throws Exception {
+        billingPaid();
+        logIn(1, "4821");
+        ListView list = (ListView) openNetworks().findViewById(R.id.activity_social_networks_list);
+        waitFor(() -> list.getChildCount() >= 2 && list.getChildAt(PHONEBOOK) instanceof SocialNetworkSummaryItemView);
+        list.scrollListBy(list.getChildAt(PHONEBOOK).getHeight() + 1);
+        assertTrue(list.getChildAt(TWITTER - list.getFirstVisiblePosition()) instanceof SocialNetworkItemView);
+    }
+
+    @Test
+    public void loadedRowsLeaveNoLoadingFooter() throws Exception {
+        billingPaid();
+        logIn(1, "4821");
+        SocialNetworksActivity_ activity = openNetworks();
+        rowSwitch(activity, TWITTER, R.id.list_social_network_switch);
+        assertEquals(0, ((ListView) activity.findViewById(R.id.activity_social_networks_list)).getFooterViewsCount());
     }
 
     @Test

@@ -100,6 +100,10 @@ public class StatuneFriendListAdapter extends BaseAdapter {
         System.currentTimeMillis();
 
         Friend friend = mStatuneFriendList.get(position);
+        // Until the first network's summaries have loaded there is no map to take names from.
+        if (((StatuneDetailActivity) context).getApplicationCache().getSubscriberFriendSummaryMap() == null) {
+            return friend;
+        }
 
         boolean found;
         if (friend.getFacebookUserId() != null && !friend.getFacebookUserId().isEmpty()) {
@@ -166,6 +170,8 @@ public class StatuneFriendListAdapter extends BaseAdapter {
         if (mSubjectStatuneId == null || mFriendList == null) {
             mStatuneFriendList = new ArrayList<Friend>();
         } else {
+            // A fresh list each time, so a repeated reload does not add the same friends again.
+            mStatuneFriendList = new ArrayList<Friend>();
             for (Friend friend : mFriendList) {
                 for (Integer statuneId : friend.getStatuneIds()) {
                     if (mSubjectStatuneId.equals(statuneId)) {

@@ -98,7 +98,7 @@ public class ChargingFailedActivity extends BaseActivity {
 
         if (subscriber.getSubscriberStatusId().equals(Subscriber.STATUS_ACTIVE)) {
             // Subscriber is active, save subscriber and continue to main navigation activity
-            mAppCache.setLoggedInsubscriber(subscriber);
+            mAppCache.setLoggedInSubscriber(subscriber);
             // The task is cleared so that Back from the main screen cannot return to this failure
             // screen.
             MainActivity_

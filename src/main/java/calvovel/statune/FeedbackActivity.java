@@ -107,15 +107,15 @@ public class FeedbackActivity extends BaseActivity{
 
     /**
      * Presents user with the result of their action and resets both forms.
-     * @param errorDescription      Message to show in a toast (a success or error text);
+     * @param message      Message to show in a toast (a success or error text);
      * nothing is shown when null.
      */
     @UiThread
-    void onFormSubmitted(String errorDescription){
+    void onFormSubmitted(String message){
         // Null means nothing to report: a failed response with no exception reaches here with null
         // and shows no toast.
-        if (errorDescription != null)
-            Toast.makeText(this, errorDescription, Toast.LENGTH_SHORT).show();
+        if (message != null)
+            Toast.makeText(this, message, Toast.LENGTH_SHORT).show();
 
         // Both buttons were disabled by either click, so both are re-enabled; both inputs are
         // cleared too, even after a failure, which discards the typed text.
@@ -140,7 +140,7 @@ public class FeedbackActivity extends BaseActivity{
 
     @Background
     void submitComplaintForm(String note){
-        String errorDescription = null;
+        String message = null;
 
         try{
             // The complaint is prefixed with the upper-cased second tab label and a space, e.g.
@@ -149,48 +149,48 @@ public class FeedbackActivity extends BaseActivity{
             Feedback feedback = mFeedbackRepository.make((tabIndicatorLabels != null && tabIndicatorLabels.length > 1 ? tabIndicatorLabels[1].toUpperCase() + " " : "") + note);
             FeedbackResponse response = mFeedbackRepository.postFeedback(feedback);
             if (response.indicatesSuccess())
-                errorDescription = this.getText(R.string.activity_feedback_complaint_sent).toString();
+                message = this.getText(R.string.activity_feedback_complaint_sent).toString();
         }
         catch (RestClientException rce) {
             // A REST failure while offline gets the fixed not-connected text rather than the
             // exception message.
             if (!isNetworkConnected()) {
-                errorDescription = getString(R.string.dialog_alert_network_not_connected);
+                message = getString(R.string.dialog_alert_network_not_connected);
             } else {
-                errorDescription = rce.getLocalizedMessage();
+                message = rce.getLocalizedMessage();
             }
         }catch (Exception e) {
             // Any other failure, including a null response, shows the exception's own message,
             // which may itself be null.
-            errorDescription = e.getLocalizedMessage();
+            message = e.getLocalizedMessage();
         }
 
         // Always reached, so the buttons are re-enabled whatever happened above.
-        onFormSubmitted(errorDescription);
+        onFormSubmitted(message);
     }
 
     @Background
     void submitRequestForm(String note){
-        String errorDescription = null;
+        String message = null;
 
         try{
             // Same as the complaint path but with the first tab label as prefix.
             Feedback feedback = mFeedbackRepository.make((tabIndicatorLabels != null && tabIndicatorLabels.length > 0 ? tabIndicatorLabels[0].toUpperCase() + " " : "") + note);
             FeedbackResponse response = mFeedbackRepository.postFeedback(feedback);
             if (response.indicatesSuccess())
-                errorDescription = this.getText(R.string.activity_feedback_request_sent).toString();
+                message = this.getText(R.string.activity_feedback_request_sent).toString();
         }
         catch (RestClientException rce) {
             if (!isNetworkConnected()) {
-                errorDescription = getString(R.string.dialog_alert_network_not_connected);
+                message = getString(R.string.dialog_alert_network_not_connected);
             } else {
-                errorDescription = rce.getLocalizedMessage();
+                message = rce.getLocalizedMessage();
             }
         }catch (Exception e) {
-            errorDescription = e.getLocalizedMessage();
+            message = e.getLocalizedMessage();
         }
 
-        onFormSubmitted(errorDescription);
+        onFormSubmitted(message);
     }
 
     /* ************ */

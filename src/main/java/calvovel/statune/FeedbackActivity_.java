@@ -128,14 +128,14 @@ public final class FeedbackActivity_
     }
 
     @Override
-    public void onFormSubmitted(final String errorDescription) {
+    public void onFormSubmitted(final String message) {
         // Hops to the main thread, so background submit methods may call this directly; runtime
         // exceptions are logged, not rethrown.
         handler_.post(new Runnable() {
             @Override
             public void run() {
                 try {
-                    FeedbackActivity_.super.onFormSubmitted(errorDescription);
+                    FeedbackActivity_.super.onFormSubmitted(message);
                 } catch (RuntimeException e_) {
                     Log.e("FeedbackActivity_", "A runtime exception was thrown while executing code in a runnable", e_);
                 }

@@ -157,7 +157,7 @@ public class FriendListFragment
                 mListAdapter.setFriendSummaryList(networkType, new ArrayList<>(0));
 
                 if (((BaseApplication) getActivity().getApplication()).getVolatileCache().getSubscriberFriendSummaryMap() == null) {
-                    ((BaseApplication) getActivity().getApplication()).getVolatileCache().setFieldSubscriberFriendSummaryMap(new HashMap<>());
+                    ((BaseApplication) getActivity().getApplication()).getVolatileCache().setSubscriberFriendSummaryMap(new HashMap<>());
                 }
                 ((BaseApplication) getActivity().getApplication()).getVolatileCache().getSubscriberFriendSummaryMap().put(networkType, new ArrayList<>(0));
             }
@@ -275,7 +275,7 @@ public class FriendListFragment
                 FriendListFragment.this.mListAdapter.setFriendSummaryList(mNetwork, result.getData());
 
                 if (((BaseApplication) getActivity().getApplication()).getVolatileCache().getSubscriberFriendSummaryMap() == null) {
-                    ((BaseApplication) getActivity().getApplication()).getVolatileCache().setFieldSubscriberFriendSummaryMap(new HashMap<>());
+                    ((BaseApplication) getActivity().getApplication()).getVolatileCache().setSubscriberFriendSummaryMap(new HashMap<>());
                 }
                 ((BaseApplication) getActivity().getApplication()).getVolatileCache().getSubscriberFriendSummaryMap().put(mNetwork, result.getData());
 

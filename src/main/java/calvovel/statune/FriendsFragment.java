@@ -110,7 +110,7 @@ public class FriendsFragment extends BaseFragment {
     }
 
     public void updateConnectButtonVisibility() {
-        boolean updateConnectButton = false;
+        boolean anyNetworkEnabled = false;
 
         // Both the cache and the button may still be null before injection, so each is checked.
         // With no cache, or with no enabled network, the flag stays false and the button is shown.
@@ -120,7 +120,7 @@ public class FriendsFragment extends BaseFragment {
             for (SubscriberSocialNetwork subscriberSocialNetwork : mApplicationCache
                     .getSubscriberSocialNetworkList()) {
                 if (subscriberSocialNetwork.isEnabled()) {
-                    updateConnectButton = true;
+                    anyNetworkEnabled = true;
                     break;
                 }
             }
@@ -129,7 +129,7 @@ public class FriendsFragment extends BaseFragment {
         if (mConnectButton != null) {
             // The connect button is hidden once at least one network is enabled, and shown
             // otherwise.
-            mConnectButton.setVisibility(updateConnectButton ? View.GONE : View.VISIBLE);
+            mConnectButton.setVisibility(anyNetworkEnabled ? View.GONE : View.VISIBLE);
         }
     }
 

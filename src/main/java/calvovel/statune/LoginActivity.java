@@ -240,7 +240,7 @@ public class LoginActivity extends BaseActivity {
     @UiThread
     void advanceNextActivity(Subscriber subscriber) {
         // Commit subscriber object
-        getApplicationCache().setLoggedInsubscriber(subscriber);
+        getApplicationCache().setLoggedInSubscriber(subscriber);
         LoginConfirmActivity_.intent(this).start();
         finish();
     }

@@ -132,7 +132,7 @@ public class LoginConfirmActivity extends BaseActivity {
 		    	
 		    	mSubscriber = resp.getResult();
 		    	
-		    	getApplicationCache().setLoggedInsubscriber(mSubscriber);
+		    	getApplicationCache().setLoggedInSubscriber(mSubscriber);
 		    	
 		    	// Id and token go to shared preferences so the session outlives the in-memory
 		    	// cache.

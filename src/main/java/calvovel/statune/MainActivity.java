@@ -167,7 +167,7 @@ public class MainActivity extends BaseFragmentActivity {
 				    	// A successful response with no result is treated as an error and the
 				    	// cache is left unchanged.
 				    	if (resp.getResult() != null)
-				    		MainActivity.this.mAppCache.setLoggedInsubscriber(resp.getResult());
+				    		MainActivity.this.mAppCache.setLoggedInSubscriber(resp.getResult());
 				    	else
 				    		throw new Exception("Subscriber with id " + currentSubscriberId + " not found!");
 				    } else {
@@ -204,7 +204,7 @@ public class MainActivity extends BaseFragmentActivity {
 	void menuHome () {
         // Tab index 2 is the statunes tab; there home and Back are broadcast instead of handled
         // here.
-        if (mTabbedPager.getmViewPager().getCurrentItem() == 2) {
+        if (mTabbedPager.getViewPager().getCurrentItem() == 2) {
         	Intent activityIntent = new Intent();
         	activityIntent.setAction("calvovel.statune.MainActivityClickedMenuHome");
         	MainActivity.this.sendBroadcast(activityIntent);
@@ -218,7 +218,7 @@ public class MainActivity extends BaseFragmentActivity {
 	    if (keyCode == KeyEvent.KEYCODE_BACK) {
 	    	// On tab 2, Back is reported as unhandled after the broadcast, so it is left to the
 	    	// receivers.
-	    	if (mTabbedPager.getmViewPager().getCurrentItem() == 2) {
+	    	if (mTabbedPager.getViewPager().getCurrentItem() == 2) {
 	        	Intent activityIntent = new Intent();
 	        	activityIntent.setAction("calvovel.statune.MainActivityClickedMenuHome");
 	        	MainActivity.this.sendBroadcast(activityIntent);

@@ -237,7 +237,7 @@ public class SplashActivity extends BaseActivity {
                 }
 
                 Subscriber subscriber = response.getResult();
-                getApplicationCache().setLoggedInsubscriber(subscriber);
+                getApplicationCache().setLoggedInSubscriber(subscriber);
 
                 // Both the device UUID and the confirmation code must match the server's record; a
                 // mismatch is thrown as GeneralSecurityException, which is logged but sets no

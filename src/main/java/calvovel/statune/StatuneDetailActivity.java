@@ -507,7 +507,7 @@ public class StatuneDetailActivity extends BaseActivity implements
 					.getById(loggedInSubscriberId);
 			if (subscriberResponse.indicatesSuccess()) {
 				getApplicationCache()
-					.setLoggedInsubscriber(subscriberResponse
+					.setLoggedInSubscriber(subscriberResponse
 							.getResult());
 			}
 		} catch (RestClientException e) {

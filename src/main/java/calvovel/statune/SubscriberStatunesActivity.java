@@ -450,7 +450,7 @@ public class SubscriberStatunesActivity extends BaseFragment {
 				SubscriberResponse response = this.mSubscriberRepository.getById(subscriberId);
 				
 				if(response.indicatesSuccess()) {
-					this.mApplicationCache.setLoggedInsubscriber(response.getResult());
+					this.mApplicationCache.setLoggedInSubscriber(response.getResult());
 				}
 			} catch(RestClientException e) {
 				Log.e(TAG, "Could not reload logged in subscriber: " + e.getMessage(), e);

@@ -140,7 +140,7 @@ public abstract class AppTestCase {
     protected static Subscriber logIn(int subscriberId, String confirmationCode) {
         signIn(subscriberId, confirmationCode);
         Subscriber subscriber = SubscriberRepository_.getInstance_(app()).getById(subscriberId).getResult();
-        ApplicationCache_.getInstance_(app()).setLoggedInsubscriber(subscriber);
+        ApplicationCache_.getInstance_(app()).setLoggedInSubscriber(subscriber);
         return subscriber;
     }
 

@@ -57,7 +57,7 @@ public class CategoriesTest extends AppTestCase {
         billingPaid();
         logIn(1, "4821");
         final MainActivity_ main = Robolectric.buildActivity(MainActivity_.class).setup().get();
-        main.mTabbedPager.getmViewPager().setCurrentItem(2);
+        main.mTabbedPager.getViewPager().setCurrentItem(2);
         waitFor(() -> StatunesListsTest.statunes(main) != null && StatunesListsTest.statunes(main).mTabHost != null);
         final StatunesActivity tabs = StatunesListsTest.statunes(main);
         for (int tab : new int[] { 3, 0, 3 }) {

@@ -31,7 +31,7 @@ public class MainActivityTest extends AppTestCase {
         billingPaid();
         logIn(1, "4821");
         MainActivity_ main = Robolectric.buildActivity(MainActivity_.class).setup().get();
-        ViewPager pager = main.mTabbedPager.getmViewPager();
+        ViewPager pager = main.mTabbedPager.getViewPager();
         FragmentPagerAdapter pages = (FragmentPagerAdapter) pager.getAdapter();
         assertEquals(3, pages.getCount());
         assertTrue(pages.getItem(0) instanceof FriendsFragment_);
@@ -46,7 +46,7 @@ public class MainActivityTest extends AppTestCase {
 
         main = Robolectric.buildActivity(MainActivity_.class).setup().get();
         ((TabHost) main.findViewById(android.R.id.tabhost)).setCurrentTab(2);
-        assertEquals(2, main.mTabbedPager.getmViewPager().getCurrentItem());
+        assertEquals(2, main.mTabbedPager.getViewPager().getCurrentItem());
         shadowOf(main).clickMenuItem(android.R.id.home);
         back(main);
         assertEquals(2, shadowOf(app()).getBroadcastIntents().size());
@@ -99,7 +99,7 @@ public class MainActivityTest extends AppTestCase {
     }
 
     private static SubscriberStatunesActivity_ myStatunes(MainActivity_ main) {
-        return (SubscriberStatunesActivity_) ((FragmentPagerAdapter) main.mTabbedPager.getmViewPager().getAdapter()).getItem(1);
+        return (SubscriberStatunesActivity_) ((FragmentPagerAdapter) main.mTabbedPager.getViewPager().getAdapter()).getItem(1);
     }
 
     /** The options menu as the window builds it. */

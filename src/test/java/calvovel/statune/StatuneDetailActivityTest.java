@@ -77,7 +77,7 @@ public class StatuneDetailActivityTest extends AppTestCase {
         FriendSummary elif = new FriendSummary();
         elif.setUID("5321000003");
         elif.setName("Elif");
-        cache.setFieldSubscriberFriendSummaryMap(new HashMap<>(Collections.singletonMap(Application.SocialNetwork.PHONEBOOK, Arrays.asList(elif))));
+        cache.setSubscriberFriendSummaryMap(new HashMap<>(Collections.singletonMap(Application.SocialNetwork.PHONEBOOK, Arrays.asList(elif))));
 
         StatuneDetailActivity_ priced = open(5);
         assertEquals("On Holiday", text(priced, R.id.partial_statune_detail_media_name));
@@ -345,7 +345,7 @@ public class StatuneDetailActivityTest extends AppTestCase {
     }
 
     private static List<Integer> ownedOnServer() {
-        return owned(StatuneRepository_.getInstance_(app()).getSubsciberStatuneList().getResult().getList());
+        return owned(StatuneRepository_.getInstance_(app()).getSubscriberStatuneList().getResult().getList());
     }
 
     private static List<Integer> owned(SubscriberStatuneListItem[] items) {
@@ -368,7 +368,7 @@ public class StatuneDetailActivityTest extends AppTestCase {
     private static void loggedIn(int id, String code) {
         logIn(id, code);
         ApplicationCache_.getInstance_(app()).setSubscriberStatuneList(new ArrayList<>(Arrays.asList(
-                StatuneRepository_.getInstance_(app()).getSubsciberStatuneList().getResult().getList())));
+                StatuneRepository_.getInstance_(app()).getSubscriberStatuneList().getResult().getList())));
     }
 
     /** Taps and lets the tap's background work finish before the main looper runs again, as a phone's slower network would. */

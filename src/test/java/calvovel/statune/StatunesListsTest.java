@@ -32,7 +32,7 @@ public class StatunesListsTest extends AppTestCase {
         billingPaid();
         logIn(1, "4821");
         final MainActivity_ main = Robolectric.buildActivity(MainActivity_.class).setup().get();
-        main.mTabbedPager.getmViewPager().setCurrentItem(2);
+        main.mTabbedPager.getViewPager().setCurrentItem(2);
         waitFor(() -> statunes(main) != null && statunes(main).mTabHost != null);
         StatunesActivity tabs = statunes(main);
 

@@ -47,7 +47,7 @@ public class ApplicationCache {
         return loggedInSubscriber;
     }
 
-    public void setLoggedInsubscriber(Subscriber loggedInSubscriber) {
+    public void setLoggedInSubscriber(Subscriber loggedInSubscriber) {
         this.loggedInSubscriber = loggedInSubscriber;
     }
 
@@ -79,7 +79,7 @@ public class ApplicationCache {
         return subscriberFriendSummaryMap;
     }
 
-    public void setFieldSubscriberFriendSummaryMap(Map<Application.SocialNetwork, List<FriendSummary>> subscriberFriendSummaryMap) {
+    public void setSubscriberFriendSummaryMap(Map<Application.SocialNetwork, List<FriendSummary>> subscriberFriendSummaryMap) {
         this.subscriberFriendSummaryMap = subscriberFriendSummaryMap;
     }
 

@@ -47,7 +47,7 @@ public abstract class BaseActivity extends SherlockActivity implements HasTag {
      * The text stored for the key by the last strings update, or null when there is none.
      */
     public String getDynamicTextForKey(String key) {
-        return DynamicTextRepository_.getInstance_(this).getKey(key, null);
+        return DynamicTextRepository_.getInstance_(this).getText(key, null);
     }
 
     public void trackEvent(String key, String value) {

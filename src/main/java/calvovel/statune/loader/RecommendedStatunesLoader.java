@@ -27,7 +27,7 @@ public class RecommendedStatunesLoader extends StatuneLoader {
     @Override
     public StatuneListResponse fetchFromRepository() {
         // Application id 1 is the same id FriendLoader sets on its FriendList.
-        return mRepository.getReccomendedStatunesForApplication(1);
+        return mRepository.getRecommendedStatunesForApplication(1);
     }
 
     @Override

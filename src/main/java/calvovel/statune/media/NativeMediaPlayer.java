@@ -66,7 +66,7 @@ public class NativeMediaPlayer implements MediaPlayer.OnPreparedListener {
         mTotalKBRead = 0;
     }
 
-    public boolean ismIsPreparing() {
+    public boolean isPreparing() {
         return mIsPreparing;
     }
 

@@ -23,20 +23,20 @@ public class PhoneNumberUtils extends android.telephony.PhoneNumberUtils {
 	 */
 	public static String normalizePhoneNumber(String rawPhoneNumber) {
 
-		String stripSeparators;
+		String phoneNumber;
 
 		if (rawPhoneNumber == null) {
 			return "";
 		} else {
-			stripSeparators = stripSeparators(rawPhoneNumber);
+			phoneNumber = stripSeparators(rawPhoneNumber);
 		}
 
-		if (stripSeparators.matches(PATTERN_MSISDN_CAPTURE)) {
+		if (phoneNumber.matches(PATTERN_MSISDN_CAPTURE)) {
 			// Only the leading prefix is removed, e.g. "+905321234567" becomes "5321234567" and
 			// "05321234567" does too.
-			stripSeparators = stripSeparators.replaceAll(PATTERN_MSISDN_NORMALIZATION_CAPTURE, "");
+			phoneNumber = phoneNumber.replaceAll(PATTERN_MSISDN_NORMALIZATION_CAPTURE, "");
 		}
 
-		return stripSeparators;
+		return phoneNumber;
 	}
 }

@@ -95,7 +95,7 @@ public class DynamicTextRepository implements DynamicTextClient {
     /**
      * Returns defaultValue when the key has never been saved.
      */
-    public String getKey(String key, String defaultValue) {
+    public String getText(String key, String defaultValue) {
         return getStorage().getString(key, defaultValue);
     }
 

@@ -35,7 +35,7 @@ public final class DynamicTextRepository_
     }
 
     /**
-     * Rebuilds client and factory; context must be assigned before any save or getKey call.
+     * Rebuilds client and factory; context must be assigned before any save or getText call.
      */
     private void init_() {
         if (context_ instanceof Activity) {

@@ -112,9 +112,9 @@ public class StatuneRepository implements StatuneClient, UserStatuneClient {
     }
 
     @Override
-    public SubscriberStatuneListResponse getSubsciberStatuneList() {
+    public SubscriberStatuneListResponse getSubscriberStatuneList() {
         synchronized (userStatuneClient) {
-            return userStatuneClient.getSubsciberStatuneList();
+            return userStatuneClient.getSubscriberStatuneList();
         }
     }
 
@@ -173,9 +173,9 @@ public class StatuneRepository implements StatuneClient, UserStatuneClient {
     }
 
     @Override
-    public StatuneListResponse getReccomendedStatunesForApplication(Integer applicationId) {
+    public StatuneListResponse getRecommendedStatunesForApplication(Integer applicationId) {
         synchronized (userStatuneClient) {
-            return userStatuneClient.getReccomendedStatunesForApplication(applicationId);
+            return userStatuneClient.getRecommendedStatunesForApplication(applicationId);
         }
     }
 

@@ -78,12 +78,12 @@ public class FriendsDataSource {
 		}
 	}
 
-	public long saveSnapshot(Friend stat, Long timestamp) throws SQLException {
+	public long saveSnapshot(Friend friend, Long timestamp) throws SQLException {
 		assertDBAccessible();    	
 		return mDatabase.insertOrThrow(
 				FriendSQLiteHelper.TABLE_NAME,
 				null,
-				FriendSQLiteHelper.dehydrate(stat, timestamp));
+				FriendSQLiteHelper.dehydrate(friend, timestamp));
 	}
 	
 	public List<Friend> getSnapshot(Long timestamp) 

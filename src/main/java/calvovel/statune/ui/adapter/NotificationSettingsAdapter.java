@@ -48,7 +48,7 @@ public class NotificationSettingsAdapter extends BaseAdapter implements
 	 * Keys under which CacheManager stores each list in the shared ApplicationCache; the class
 	 * name prefix keeps them apart from other users of that cache.
 	 */
-	private static final String CACHE_KEY_APPLICATON = NotificationSettingsAdapter.class.getName() + ".cache.applicationSettings";
+	private static final String CACHE_KEY_APPLICATION = NotificationSettingsAdapter.class.getName() + ".cache.applicationSettings";
 	private static final String CACHE_KEY_SUBSCRIBER = NotificationSettingsAdapter.class.getName() + ".cache.subscriberSettings";
 
 	@RootContext
@@ -331,12 +331,12 @@ public class NotificationSettingsAdapter extends BaseAdapter implements
 	@Override
 	public void onCheckedChanged(CompoundButton buttonView,
 			boolean isChecked,
-			ApplicationSettingDetail subscriberSettingDetail,
-			CompoundButton.OnCheckedChangeListener ocl) {
+			ApplicationSettingDetail setting,
+			CompoundButton.OnCheckedChangeListener self) {
 
 		if (mDelegateListener != null) {
 			mDelegateListener.onCheckedChanged(buttonView, isChecked,
-					subscriberSettingDetail, ocl);
+					setting, self);
 		}
 	}
 	
@@ -351,13 +351,13 @@ public class NotificationSettingsAdapter extends BaseAdapter implements
 			for(ApplicationSettingDetail ad : list) {
 				settingList.add(ad);
 			}
-			mApplicationCache.put(CACHE_KEY_APPLICATON, settingList);
+			mApplicationCache.put(CACHE_KEY_APPLICATION, settingList);
 		}
 		
 		public synchronized List<ApplicationSettingDetail> getApplicationSettings() {
 			List<ApplicationSettingDetail> result = null;
 			
-			Object cached = mApplicationCache.get(CACHE_KEY_APPLICATON);
+			Object cached = mApplicationCache.get(CACHE_KEY_APPLICATION);
 			if(cached == null) {
 				Log.d(TAG, "Cache miss: applicationSettings!");
 				requestDataReload();

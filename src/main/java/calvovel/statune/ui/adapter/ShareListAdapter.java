@@ -11,7 +11,7 @@ import com.googlecode.androidannotations.annotations.EBean;
 import com.googlecode.androidannotations.annotations.RootContext;
 
 import calvovel.statune.entity.ShareOption;
-import calvovel.statune.entity.repository.ShareOptionsRepostiory;
+import calvovel.statune.entity.repository.ShareOptionsRepository;
 import calvovel.statune.ui.itemview.ShareOptionItemView;
 import calvovel.statune.ui.itemview.ShareOptionItemView_;
 
@@ -27,7 +27,7 @@ public class ShareListAdapter extends BaseAdapter {
 	Context context;
 
 	@Bean
-	ShareOptionsRepostiory mShareOptionsRepository;
+	ShareOptionsRepository mShareOptionsRepository;
 	
 	private List<ShareOption> mShareOptionsList;
 
@@ -37,17 +37,17 @@ public class ShareListAdapter extends BaseAdapter {
 	 */
 	@AfterInject
 	void initAdapter() {
-		setmShareOptionsList(mShareOptionsRepository.getAll());
+		setShareOptionsList(mShareOptionsRepository.getAll());
 	}
 
 	@Override
 	public int getCount() {		
-		return getmShareOptionsList().size();
+		return getShareOptionsList().size();
 	}
 
 	@Override
 	public ShareOption getItem(int position) {
-		return getmShareOptionsList().get(position);
+		return getShareOptionsList().get(position);
 	}
 
 	@Override
@@ -72,12 +72,12 @@ public class ShareListAdapter extends BaseAdapter {
 		return shareOptionItemView;
 	}
 
-	public List<ShareOption> getmShareOptionsList() {
+	public List<ShareOption> getShareOptionsList() {
 		return mShareOptionsList;
 	}
 
-	public void setmShareOptionsList(List<ShareOption> mShareOptionsList) {
-		this.mShareOptionsList = mShareOptionsList;
+	public void setShareOptionsList(List<ShareOption> shareOptionsList) {
+		this.mShareOptionsList = shareOptionsList;
 	}
 
 }

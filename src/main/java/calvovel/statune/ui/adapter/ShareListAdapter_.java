@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.view.View;
 
-import calvovel.statune.entity.repository.ShareOptionsRepostiory_;
+import calvovel.statune.entity.repository.ShareOptionsRepository_;
 
 /**
  * Subclass that injects the context and repository, then calls initAdapter.
@@ -20,7 +20,7 @@ public final class ShareListAdapter_ extends ShareListAdapter {
 
 	public void afterSetContentView_() {
 		if (context_ instanceof Activity) {
-			((ShareOptionsRepostiory_) mShareOptionsRepository)
+			((ShareOptionsRepository_) mShareOptionsRepository)
 					.afterSetContentView_();
 		}
 	}
@@ -38,7 +38,7 @@ public final class ShareListAdapter_ extends ShareListAdapter {
 			Activity activity = ((Activity) context_);
 		}
 		context = context_;
-		mShareOptionsRepository = ShareOptionsRepostiory_
+		mShareOptionsRepository = ShareOptionsRepository_
 				.getInstance_(context_);
 		initAdapter();
 	}

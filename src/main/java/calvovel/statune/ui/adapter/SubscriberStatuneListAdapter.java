@@ -101,7 +101,7 @@ public class SubscriberStatuneListAdapter extends BaseAdapter {
 	protected void loadData() {
 
 		try {
-			SubscriberStatuneListResponse response = statuneRepository.getSubsciberStatuneList();
+			SubscriberStatuneListResponse response = statuneRepository.getSubscriberStatuneList();
 
 			// On a failed response the previous items stay and mLoading is still cleared below.
 			if (response.indicatesSuccess()) {

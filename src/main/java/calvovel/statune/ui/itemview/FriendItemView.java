@@ -195,17 +195,17 @@ public class FriendItemView extends LinearLayout {
 	 * Picture order differs from the name order: Facebook first, then phonebook, then Twitter;
 	 * matches with a null picture are skipped so the next source is tried.
 	 */
-	private String extractPictureUrl(final Friend friend, final Map<SocialNetwork, List<FriendSummary>> friend_list) {
+	private String extractPictureUrl(final Friend friend, final Map<SocialNetwork, List<FriendSummary>> friendSummaryMap) {
 		
-		if(friend_list == null || friend == null){
+		if(friendSummaryMap == null || friend == null){
 			throw new IllegalStateException("Friend list not yet initialized");
 		}
 		
 		//
 		// First priority is the Facebook picture, found by the Facebook user ID
 		//
-		if(friend.getFacebookUserId() != null && friend_list.containsKey(SocialNetwork.FACEBOOK)){
-			for(final FriendSummary facebookFriend : friend_list.get(SocialNetwork.FACEBOOK)){
+		if(friend.getFacebookUserId() != null && friendSummaryMap.containsKey(SocialNetwork.FACEBOOK)){
+			for(final FriendSummary facebookFriend : friendSummaryMap.get(SocialNetwork.FACEBOOK)){
 				if(friend.getFacebookUserId().equals(facebookFriend.getUID())){
 					if(facebookFriend.getPictureURL() != null){
 						return facebookFriend.getPictureURL();
@@ -219,8 +219,8 @@ public class FriendItemView extends LinearLayout {
 		// If no picture from Facebook, use the phonebook picture
 		//
 		
-		if(friend_list.containsKey(SocialNetwork.PHONEBOOK)){
-			for(final FriendSummary c : friend_list.get(SocialNetwork.PHONEBOOK)){
+		if(friendSummaryMap.containsKey(SocialNetwork.PHONEBOOK)){
+			for(final FriendSummary c : friendSummaryMap.get(SocialNetwork.PHONEBOOK)){
 				if(friend.getMsisdn().equals(c.getUID())){
 					//we've found the contact item
 					if(c.getPictureURL() != null){
@@ -233,8 +233,8 @@ public class FriendItemView extends LinearLayout {
 		//
 		// If no picture from the phonebook either, use the Twitter picture
 		//
-		if(friend.getTwitterUserId() != null && friend_list.containsKey(SocialNetwork.TWITTER)){
-			for(final FriendSummary twitterFriend : friend_list.get(SocialNetwork.TWITTER)){
+		if(friend.getTwitterUserId() != null && friendSummaryMap.containsKey(SocialNetwork.TWITTER)){
+			for(final FriendSummary twitterFriend : friendSummaryMap.get(SocialNetwork.TWITTER)){
 				if(friend.getTwitterUserId().equals(twitterFriend.getUID())){
 					if(twitterFriend.getPictureURL() != null){
 						return twitterFriend.getPictureURL();

@@ -67,21 +67,21 @@ public class ImageLoader {
      * Load an image from a source string
      *
      * @param source  the string to resolve as either a URL or a URI
-     * @param mImageTrackImage the image view to load the image in
+     * @param imageView the image view to load the image in
      */
-    public void loadInto (String source, ImageView mImageTrackImage) throws IOException {
+    public void loadInto (String source, ImageView imageView) throws IOException {
         // URL parsing is tried first; strings without a known protocol, such as content URIs, fall
         // through to the Uri path.
         try {
             URL imageURL = new URL(source);
-            loadInto(imageURL, mImageTrackImage);
+            loadInto(imageURL, imageView);
         } catch (MalformedURLException e1) {
             // Failures are logged and swallowed, so callers see no exception from a bad source
             // string.
             Log.d(TAG, "Could not parse as URL", e1);
             try {
                 Uri imageUri = Uri.parse(source);
-                loadInto(imageUri, mImageTrackImage);
+                loadInto(imageUri, imageView);
             } catch (Exception e2) {
                 Log.d(TAG, "Could not parse as URI", e2);
             }
@@ -92,20 +92,20 @@ public class ImageLoader {
      * Load an image from a URL
      *
      * @param url the URL
-     * @param mImageTrackImage the image view to load the image in
+     * @param imageView the image view to load the image in
      */
-    public void loadInto (URL url, ImageView mImageTrackImage) {
-        loadFromURL(url, mImageTrackImage) ;
+    public void loadInto (URL url, ImageView imageView) {
+        loadFromURL(url, imageView) ;
     }
 
     /**
      * Loads an image from a URI
      *
      * @param uri a URI
-     * @param mImageTrackImage the image view to load the image in
+     * @param imageView the image view to load the image in
      */
-    public void loadInto (Uri uri, ImageView mImageTrackImage) {
-        loadFromUri(uri, mImageTrackImage) ;
+    public void loadInto (Uri uri, ImageView imageView) {
+        loadFromUri(uri, imageView) ;
     }
 
     /**
@@ -113,7 +113,7 @@ public class ImageLoader {
      * setImageBitmap.
      */
     @Background
-    protected void loadFromURL (URL url, ImageView mImageTrackImage) {
+    protected void loadFromURL (URL url, ImageView imageView) {
         try {
             URLConnection conn = url.openConnection() ;
             // Caches are only asked for when one was installed in afterInject.
@@ -123,12 +123,12 @@ public class ImageLoader {
             // handler; any other type is ignored and the view is left unchanged.
             if (blob instanceof Bitmap) {
                 Bitmap bitmap = (Bitmap) blob;
-                setImageBitmap(mImageTrackImage, bitmap);
+                setImageBitmap(imageView, bitmap);
             } else if (blob instanceof InputStream) {
                 // decodeStream returns null on undecodable data, and that null is still set on the
                 // view, clearing it.
                 Bitmap bitmap = BitmapFactory.decodeStream((InputStream) blob);
-                setImageBitmap(mImageTrackImage, bitmap);
+                setImageBitmap(imageView, bitmap);
                 ((InputStream) blob).close();
             }
         } catch (IOException e) {
@@ -137,7 +137,7 @@ public class ImageLoader {
     }
 
     @Background
-    protected void loadFromUri (Uri uri, ImageView mImageTrackImage) {
+    protected void loadFromUri (Uri uri, ImageView imageView) {
         InputStream ins = null;
         try {
             /* if this is a uri to a contact then check it in a special way */
@@ -151,7 +151,7 @@ public class ImageLoader {
             // A null stream or unreadable image yields null, and the view is then left as it was.
             Bitmap b = BitmapFactory.decodeStream(ins);
             if (b != null) {
-                setImageBitmap(mImageTrackImage, b);
+                setImageBitmap(imageView, b);
             }
 
         } catch (Exception e) {
@@ -170,8 +170,8 @@ public class ImageLoader {
      * ImageView must be touched on the UI thread; the generated subclass posts this call.
      */
     @UiThread
-    public void setImageBitmap(ImageView mImageTrackImage, Bitmap bitmap) {
-        mImageTrackImage.setImageBitmap(bitmap);
+    public void setImageBitmap(ImageView imageView, Bitmap bitmap) {
+        imageView.setImageBitmap(bitmap);
     }
 
     /* caching proxy

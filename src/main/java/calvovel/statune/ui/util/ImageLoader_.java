@@ -71,14 +71,14 @@ public final class ImageLoader_ extends ImageLoader {
     /**
      * @see calvovel.statune.ui.util.ImageLoader#setImageBitmap(ImageView,Bitmap)
      */
-    public void setImageBitmap(final ImageView mImageTrackImage, final Bitmap bitmap) {
+    public void setImageBitmap(final ImageView imageView, final Bitmap bitmap) {
         // Posted runnables run after the call returns; runtime errors are logged rather than
         // thrown to the caller.
         handler_.post(new Runnable() {
 
             public void run() {
                 try {
-                    ImageLoader_.super.setImageBitmap(mImageTrackImage, bitmap);
+                    ImageLoader_.super.setImageBitmap(imageView, bitmap);
                 } catch (final RuntimeException e) {
                     Log.e("ImageLoader_", "A runtime exception was thrown while executing code in a runnable", e);
                 }
@@ -91,14 +91,14 @@ public final class ImageLoader_ extends ImageLoader {
     /**
      * @see calvovel.statune.ui.util.ImageLoader#loadFromUri(Uri,ImageView)
      */
-    public void loadFromUri(final Uri uri, final ImageView mImageTrackImage) {
+    public void loadFromUri(final Uri uri, final ImageView imageView) {
         // Each load is queued on the background executor; exceptions inside are logged, not
         // propagated.
         BackgroundExecutor.execute(new Runnable() {
 
             public void run() {
                 try {
-                    ImageLoader_.super.loadFromUri(uri, mImageTrackImage);
+                    ImageLoader_.super.loadFromUri(uri, imageView);
                 } catch (final RuntimeException e) {
                     Log.e("ImageLoader_", "A runtime exception was thrown while executing code in a runnable", e);
                 }
@@ -111,12 +111,12 @@ public final class ImageLoader_ extends ImageLoader {
     /**
      * @see calvovel.statune.ui.util.ImageLoader#loadFromURL(URL,ImageView)
      */
-    public void loadFromURL(final URL url, final ImageView mImageTrackImage) {
+    public void loadFromURL(final URL url, final ImageView imageView) {
         BackgroundExecutor.execute(new Runnable() {
 
             public void run() {
                 try {
-                    ImageLoader_.super.loadFromURL(url, mImageTrackImage);
+                    ImageLoader_.super.loadFromURL(url, imageView);
                 } catch (final RuntimeException e) {
                     Log.e("ImageLoader_", "A runtime exception was thrown while executing code in a runnable", e);
                 }

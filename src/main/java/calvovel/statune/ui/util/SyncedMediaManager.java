@@ -96,7 +96,7 @@ public class SyncedMediaManager implements
     public synchronized void onClick(View view) {
         // Preparing counts as playing, so a tap during buffering stops instead of starting a
         // second stream.
-        final boolean wasPlaying = mMediaPlayer.ismIsPreparing() || mMediaPlayer.getMediaPlayer().isPlaying();
+        final boolean wasPlaying = mMediaPlayer.isPreparing() || mMediaPlayer.getMediaPlayer().isPlaying();
 
         if (wasPlaying) stop();
 

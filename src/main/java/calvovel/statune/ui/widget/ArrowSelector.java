@@ -101,16 +101,16 @@ public class ArrowSelector extends LinearLayout implements ViewPager.OnPageChang
 	}
 
 	@Override
-	public void onPageScrolled(int arg0, float arg1, int arg2) { }
+	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) { }
 
 	@Override
-	public void onPageSelected(int arg0) {
+	public void onPageSelected(int position) {
 		// Landing on a copy page only queues the jump to the real page; the jump runs once
 		// scrolling settles, so the slide animation is not cut short. Copy pages never notify the
 		// listener.
-		if (arg0 == 0)
+		if (position == 0)
 			mJumpList.offer(mLabelList.length);
-		else if (arg0 == mLabelList.length+1)
+		else if (position == mLabelList.length+1)
 			mJumpList.offer(1);
 		else if (mOnValueChangedListener != null) {
 			int index		= getCurrentIndex();
@@ -119,10 +119,10 @@ public class ArrowSelector extends LinearLayout implements ViewPager.OnPageChang
 	}
 
 	@Override
-	public void onPageScrollStateChanged(int arg0) {
+	public void onPageScrollStateChanged(int state) {
 		// Any state other than idle counts as scrolling, and arrow clicks are ignored until the
 		// pager settles.
-		mScrolling	= (arg0 != ViewPager.SCROLL_STATE_IDLE);
+		mScrolling	= (state != ViewPager.SCROLL_STATE_IDLE);
 
 		if (!mScrolling && !mJumpList.isEmpty()) {
 			int destination	= mJumpList.poll();

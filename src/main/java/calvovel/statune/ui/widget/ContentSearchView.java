@@ -61,8 +61,8 @@ public class ContentSearchView extends RelativeLayout {
         setClearButtonVisibility();
     }
 
-    public void setQueryHint(CharSequence query) {
-        mEditText.setHint(query);
+    public void setQueryHint(CharSequence hint) {
+        mEditText.setHint(hint);
     }
 
     public void setQueryWatcher(TextWatcher watcher) {

@@ -76,17 +76,17 @@ public class RoundedImageView extends ImageView {
 	}
 
 	protected Bitmap getScaledBitmap(Bitmap source, int width, int height) {
-		int	ww				= source.getWidth();
-		int wh				= source.getHeight();
+		int sourceWidth		= source.getWidth();
+		int sourceHeight	= source.getHeight();
 
-		float xScale		= (float) width	/ ww;
-		float yScale		= (float) height / wh;
+		float xScale		= (float) width	/ sourceWidth;
+		float yScale		= (float) height / sourceHeight;
 		// The larger scale fills the whole target and crops the overflow. For a 100x50 source in a
 		// 50x50 target the scale is 1.0, drawn 100x50 at left -25.
 		float scale			= Math.max(xScale, yScale);
 
-		float scaledWidth	= scale * ww;
-		float scaledHeight	= scale * wh;
+		float scaledWidth	= scale * sourceWidth;
+		float scaledHeight	= scale * sourceHeight;
 		float nLeft			= (width - scaledWidth) / 2;
 		float nTop			= (height - scaledHeight) / 2;
 

@@ -47,7 +47,7 @@ public class TabbedPager extends LinearLayout implements TabHost.OnTabChangeList
 	private FragmentManager mFragmentManager;
 	private TabbedPagerAdapter mPagerAdapter;
 
-	public ViewPager getmViewPager() {
+	public ViewPager getViewPager() {
 		return mViewPager;
 	}
 

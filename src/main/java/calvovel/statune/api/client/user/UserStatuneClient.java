@@ -51,7 +51,7 @@ public interface UserStatuneClient {
 	
 	// Also uses {id} for an appId parameter.
 	@Get("/recommended/appId/{id}")
-	public StatuneListResponse getReccomendedStatunesForApplication(Integer appId) throws RestClientException;
+	public StatuneListResponse getRecommendedStatunesForApplication(Integer appId) throws RestClientException;
 	
 	@Get("/details/id/{id}")
 	public StatuneDetailResponse getStatuneDetailsForUser(Integer id) throws RestClientException;
@@ -79,5 +79,5 @@ public interface UserStatuneClient {
 	
 	// Takes no id, so the list belongs to the subscriber the server resolves from the request.
 	@Get("/subscriberStatuneList")
-	public SubscriberStatuneListResponse getSubsciberStatuneList() throws RestClientException;
+	public SubscriberStatuneListResponse getSubscriberStatuneList() throws RestClientException;
 }

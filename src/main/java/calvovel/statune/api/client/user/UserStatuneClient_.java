@@ -74,7 +74,7 @@ public class UserStatuneClient_ implements UserStatuneClient {
     }
 
 
-    public StatuneListResponse getReccomendedStatunesForApplication(Integer id) {
+    public StatuneListResponse getRecommendedStatunesForApplication(Integer id) {
         Map<String, Object> urlVariables = new HashMap<String, Object>();
         urlVariables.put("id", id);
 
@@ -110,7 +110,7 @@ public class UserStatuneClient_ implements UserStatuneClient {
     /**
      * No path variables, so the exchange overload without a map is used.
      */
-    public SubscriberStatuneListResponse getSubsciberStatuneList() {
+    public SubscriberStatuneListResponse getSubscriberStatuneList() {
         HttpHeaders httpHeaders = new HttpHeaders();
         HttpEntity<Object> requestEntity = new HttpEntity<Object>(httpHeaders);
         

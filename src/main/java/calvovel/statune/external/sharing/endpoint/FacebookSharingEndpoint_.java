@@ -59,13 +59,13 @@ public final class FacebookSharingEndpoint_
     /**
      * Posts the call so it runs on the handler thread, whatever thread calls it.
      */
-    public void displayAlertDialog(final Context context, final Integer errorMessage, final boolean isCancelable, final DialogInterface.OnClickListener listener) {
+    public void displayAlertDialog(final Context context, final Integer errorMessageId, final boolean isCancelable, final DialogInterface.OnClickListener listener) {
         handler_.post(new Runnable() {
 
 
             public void run() {
                 try {
-                    FacebookSharingEndpoint_.super.displayAlertDialog(context, errorMessage, isCancelable, listener);
+                    FacebookSharingEndpoint_.super.displayAlertDialog(context, errorMessageId, isCancelable, listener);
                 }
                 catch (RuntimeException e) {
                     // A failure is only logged, so a failed alert never reaches the caller.

@@ -7,13 +7,13 @@ import android.view.View;
 /**
  * Subclass with no injected fields, so its init only records the context.
  */
-public final class ShareOptionsRepostiory_
-    extends ShareOptionsRepostiory
+public final class ShareOptionsRepository_
+    extends ShareOptionsRepository
 {
 
     private Context context_;
 
-    private ShareOptionsRepostiory_(Context context) {
+    private ShareOptionsRepository_(Context context) {
         context_ = context;
         init_();
     }
@@ -40,8 +40,8 @@ public final class ShareOptionsRepostiory_
     /**
      * Returns a new instance on each call.
      */
-    public static ShareOptionsRepostiory_ getInstance_(Context context) {
-        return new ShareOptionsRepostiory_(context);
+    public static ShareOptionsRepository_ getInstance_(Context context) {
+        return new ShareOptionsRepository_(context);
     }
 
     /**

@@ -9,7 +9,7 @@ import org.robolectric.RobolectricTestRunner;
 import calvovel.statune.util.PhoneNumberUtils;
 
 @RunWith(RobolectricTestRunner.class)
-public class LoginFormRulesTest {
+public class PhoneNumberUtilsTest {
 
     @Test
     public void normalizesTurkishMobileNumbersOnly() {

@@ -12,7 +12,7 @@ import java.util.List;
  * Supplies a fixed share list that does not depend on any context or remote data.
  */
 @EBean
-public class ShareOptionsRepostiory{
+public class ShareOptionsRepository{
     /**
      * Builds a fresh list on each call in the order Facebook, Twitter, Email, so callers may
      * change it freely.

@@ -86,7 +86,7 @@ public class FeedbackActivity extends BaseActivity{
         // create action bar
         actionBar = (new ApplicationActionBarFactory(this))
                 .setNavigationMode(4)
-                .setHomeElement(3)
+                .setHomeElement(ApplicationActionBarFactory.LOGO_DISPLAY_AS_NAVIGATION_ITEM | ApplicationActionBarFactory.LOGO_DISPLAY_ICON_ONLY)
                 .setTitle(R.string.title_activity_feedback)
                 .getActionBar();
 

@@ -30,7 +30,7 @@ public class HelpActivity extends BaseActivity {
                 .setNavigationMode(
                         4)
                 .setHomeElement(
-                        3)
+                        ApplicationActionBarFactory.LOGO_DISPLAY_AS_NAVIGATION_ITEM | ApplicationActionBarFactory.LOGO_DISPLAY_ICON_ONLY)
                 .setTitle(
                         R.string.title_activity_help).getActionBar();
 

@@ -173,8 +173,8 @@ public class LoginActivity extends BaseActivity {
                 // The update flags are sent as 1 (send SMS, update token) and the device UUID goes
                 // in the IMEI field. The user is left unconfirmed because confirmation happens on
                 // the next screen.
-                subscriberUpdateSubject.setSendSms(1);
-                subscriberUpdateSubject.setUpdateToken(1);
+                subscriberUpdateSubject.setSendSms(SubscriberUpdateSubject.SEND_SMS);
+                subscriberUpdateSubject.setUpdateToken(SubscriberUpdateSubject.UPDATE_TOKEN);
                 subscriberUpdateSubject.setDeviceImei(deviceIdProvider
                         .getDeviceUUID().toString());
                 subscriberUpdateSubject.setConfirmUser(false);

@@ -8,6 +8,7 @@ import android.os.Handler;
 import android.util.Log;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -40,7 +41,7 @@ public final class LoginActivity_
 
     private void init_(Bundle savedInstanceState) {
         session = new SessionBag_(this);
-        requestWindowFeature(1);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
         deviceIdProvider = DeviceUUIDProvider_.getInstance_(this);
         mLoginForm = Form_.getInstance_(this);
         subscriberRepository = SubscriberRepository_.getInstance_(this);

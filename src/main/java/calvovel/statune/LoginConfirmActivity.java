@@ -143,8 +143,8 @@ public class LoginConfirmActivity extends BaseActivity {
 		    	
 		    	updatedSubscriber.setDeviceImei(this.deviceIdProvider.getDeviceUUID().toString());
 		    	updatedSubscriber.setDeviceTypeId(Application.DeviceType.ANDROID.getId());
-		    	updatedSubscriber.setSendSms(0);
-		    	updatedSubscriber.setUpdateToken(0);
+		    	updatedSubscriber.setSendSms(SubscriberUpdateSubject.DO_NOT_SEND_SMS);
+		    	updatedSubscriber.setUpdateToken(SubscriberUpdateSubject.DO_NOT_UPDATE_TOKEN);
                 updatedSubscriber.setSubscriberStatusId(Subscriber.STATUS_ACTIVE);
 		    	updatedSubscriber.setConfirmUser(false);
 		    	

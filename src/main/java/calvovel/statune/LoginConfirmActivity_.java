@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.util.Log;
 import android.view.View;
+import android.view.Window;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageButton;
@@ -42,8 +43,8 @@ public final class LoginConfirmActivity_
 
     private void init_(Bundle savedInstanceState) {
         session = new SessionBag_(this);
-        // Window feature 1 is Window.FEATURE_NO_TITLE; it must be requested before setContentView.
-        requestWindowFeature(1);
+        // It must be requested before setContentView.
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
         gcmRegistrar = GCMRegistrar_.getInstance_(this);
         mLoginConfirmForm = Form_.getInstance_(this);
         pushServerTokenRepository = PushServerTokenRepository_.getInstance_(this);

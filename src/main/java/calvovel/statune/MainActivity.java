@@ -18,6 +18,7 @@ import calvovel.statune.app.ApplicationCache;
 import calvovel.statune.app.BaseFragmentActivity;
 import calvovel.statune.entity.Subscriber;
 import calvovel.statune.entity.repository.SubscriberRepository;
+import calvovel.statune.twitter.OauthCallbackControllerActivity;
 import calvovel.statune.twitter.persistence.SessionManager;
 import calvovel.statune.ui.util.ApplicationActionBarFactory;
 import calvovel.statune.ui.widget.TabbedPager;
@@ -91,8 +92,8 @@ public class MainActivity extends BaseFragmentActivity {
         mActionBar =
         		(new ApplicationActionBarFactory(this))
         			.setNavigationMode(ActionBar.NAVIGATION_MODE_STANDARD)
-        			.setHomeElement(4)
-        			.setTitle(0)
+        			.setHomeElement(ApplicationActionBarFactory.LOGO_DISPLAY_ICON_WITH_TITLE)
+        			.setTitle(ApplicationActionBarFactory.TITLE_HIDE)
         			.getActionBar();
 	}
 	
@@ -119,7 +120,7 @@ public class MainActivity extends BaseFragmentActivity {
         }
         
         // Results not carrying the Facebook request code go to the Twitter session manager
-        if (requestCode != 64206) {
+        if (requestCode != OauthCallbackControllerActivity.FACEBOOK_LOGIN_CALLBACK_REQUEST_CODE) {
     		this.mTwitterSessionManager.onActivityResult(this, requestCode, resultCode, data);
         }
 		

@@ -74,8 +74,8 @@ public class NotificationSettingsActivity extends BaseActivity implements OnSett
 		ApplicationActionBarFactory factory = new ApplicationActionBarFactory(this);
 
 		mActionBar = factory
-				.setNavigationMode(0)
-				.setHomeElement(3)
+				.setNavigationMode(ActionBar.NAVIGATION_MODE_STANDARD)
+				.setHomeElement(ApplicationActionBarFactory.LOGO_DISPLAY_AS_NAVIGATION_ITEM | ApplicationActionBarFactory.LOGO_DISPLAY_ICON_ONLY)
 				.setTitle(R.string.title_activity_notification_settings).getActionBar();
 
 	}

@@ -33,7 +33,7 @@ public class PolicyActivity extends BaseActivity {
 		trackEvent("PolicyActivity_AfterViews", "PolicyActivity_AfterViews");
 		ApplicationActionBarFactory factory = new ApplicationActionBarFactory(this);
 		actionBar = factory.setNavigationMode(4)
-				.setHomeElement(3)
+				.setHomeElement(ApplicationActionBarFactory.LOGO_DISPLAY_AS_NAVIGATION_ITEM | ApplicationActionBarFactory.LOGO_DISPLAY_ICON_ONLY)
 				.setTitle(R.string.title_activity_policy)
 				.getActionBar();
 

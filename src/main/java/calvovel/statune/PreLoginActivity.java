@@ -48,9 +48,9 @@ public class PreLoginActivity extends BaseActivity {
 		trackEvent("PreLoginActivity_AfterViews", "PreLoginActivity_AfterViews");
 		ApplicationActionBarFactory factory = new ApplicationActionBarFactory(this);
 
-		actionBar = factory.setNavigationMode(0)
-								   .setHomeElement(4)
-								   .setTitle(0)
+		actionBar = factory.setNavigationMode(ActionBar.NAVIGATION_MODE_STANDARD)
+								   .setHomeElement(ApplicationActionBarFactory.LOGO_DISPLAY_ICON_WITH_TITLE)
+								   .setTitle(ApplicationActionBarFactory.TITLE_HIDE)
 								   .getActionBar();
 
 
@@ -86,7 +86,7 @@ public class PreLoginActivity extends BaseActivity {
 		return headerView;
 	}
 
-	@ItemClick(2130968653)
+	@ItemClick(R.id.activity_prelogin_list)
 	public void  defaultStatuneListItemClicked(Statune statune) {
 		trackEvent("PreLoginActivity_defaultStatuneListItemClicked", "PreLoginActivity_defaultStatuneListItemClicked");
 		// Ignores taps that yield no statune; otherwise passes only its id under the pre-login

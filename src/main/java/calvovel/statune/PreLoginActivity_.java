@@ -50,8 +50,7 @@ public final class PreLoginActivity_
             }
         }
         {
-            // The numeric id of the base class's @ItemClick, kept by res/values/public.xml.
-            AdapterView<?> view = ((AdapterView<?> ) findViewById(2130968653));
+            AdapterView<?> view = ((AdapterView<?> ) findViewById(R.id.activity_prelogin_list));
             if (view!= null) {
                 view.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 

@@ -156,7 +156,7 @@ public class PreLoginStatuneDetailActivity extends BaseActivity implements
 
 		mActionBar = new ApplicationActionBarFactory(this)
 				.setNavigationMode(ActionBar.NAVIGATION_MODE_STANDARD)
-				.setHomeElement(3)
+				.setHomeElement(ApplicationActionBarFactory.LOGO_DISPLAY_AS_NAVIGATION_ITEM | ApplicationActionBarFactory.LOGO_DISPLAY_ICON_ONLY)
 				.setTitle(R.string.title_activity_statune_detail)
 				.getActionBar();
 		CharSequence dialogTitle = getString(R.string.dialog_progress_loading_default_title);

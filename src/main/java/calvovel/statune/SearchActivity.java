@@ -46,7 +46,7 @@ public class SearchActivity extends BaseFragmentActivity {
 
         mActionBar = new ApplicationActionBarFactory(this)
                 .setNavigationMode(ActionBar.NAVIGATION_MODE_STANDARD)
-                .setHomeElement(3)
+                .setHomeElement(ApplicationActionBarFactory.LOGO_DISPLAY_AS_NAVIGATION_ITEM | ApplicationActionBarFactory.LOGO_DISPLAY_ICON_ONLY)
                 .setTitle(R.string.title_activity_search)
                 .getActionBar();
     }

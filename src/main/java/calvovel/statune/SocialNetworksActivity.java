@@ -140,7 +140,7 @@ public class SocialNetworksActivity extends BaseFragmentActivity implements OnEn
 
         mActionBar = new ApplicationActionBarFactory(this)
                 .setNavigationMode(ActionBar.NAVIGATION_MODE_STANDARD)
-                .setHomeElement(3)
+                .setHomeElement(ApplicationActionBarFactory.LOGO_DISPLAY_AS_NAVIGATION_ITEM | ApplicationActionBarFactory.LOGO_DISPLAY_ICON_ONLY)
                 .setTitle(R.string.title_activity_social_networks).getActionBar();
     }
 

@@ -9,6 +9,7 @@ import android.os.Handler;
 import android.util.Log;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.widget.ImageView;
 
 import com.googlecode.androidannotations.api.BackgroundExecutor;
@@ -45,7 +46,7 @@ public final class SplashActivity_
 
     private void init_(Bundle savedInstanceState) {
         session = new SessionBag_(this);
-        requestWindowFeature(1);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
         subscriberRepository = SubscriberRepository_.getInstance_(this);
         applicationVersionRepository = ApplicationVersionRepository_.getInstance_(this);
         pushServerTokenRepository = PushServerTokenRepository_.getInstance_(this);

@@ -174,7 +174,7 @@ public class StatuneDetailActivity extends BaseActivity implements
 		// get ActionBar and adapt
 		mActionBar = (new ApplicationActionBarFactory(this))
 				.setNavigationMode(ActionBar.NAVIGATION_MODE_STANDARD)
-				.setHomeElement(3)
+				.setHomeElement(ApplicationActionBarFactory.LOGO_DISPLAY_AS_NAVIGATION_ITEM | ApplicationActionBarFactory.LOGO_DISPLAY_ICON_ONLY)
 				.setTitle(R.string.title_activity_statune_detail)
 				.getActionBar();
 

@@ -44,7 +44,7 @@ public class CategoriesTest extends AppTestCase {
         assertEquals(Arrays.asList("Driving", "Call Me Later"), names);
 
         shadowOf(results.mResultList).performItemClick(1);
-        assertEquals(8, startedActivity(StatuneDetailActivity_.class).getIntExtra("calvovel.statune.statunedetail.statune", 0));
+        assertEquals(8, startedActivity(StatuneDetailActivity_.class).getIntExtra(StatuneDetailActivity.EXTRA_STATUNE_ID, 0));
 
         activity.onKeyUp(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
         assertEquals(0, search.mViewPager.getCurrentItem());

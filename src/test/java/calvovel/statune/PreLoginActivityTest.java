@@ -18,7 +18,7 @@ public class PreLoginActivityTest extends AppTestCase {
     @Test
     public void listShowsDefaultTonesAndOpensDetailAndLogin() throws Exception {
         PreLoginActivity activity = Robolectric.buildActivity(PreLoginActivity_.class).setup().get();
-        ListView list = (ListView) activity.findViewById(0x7f04004d);
+        ListView list = (ListView) activity.findViewById(R.id.activity_prelogin_list);
         assertSame(activity.statuneList, list);
 
         waitFor(() -> list.getCount() == 5 && list.getChildCount() == 5

@@ -9,9 +9,11 @@ import org.robolectric.shadows.ShadowToast;
 
 import android.content.Intent;
 
+import calvovel.statune.app.Application;
+
 public class PreLoginStatuneDetailActivityTest extends AppTestCase {
 
-    private static final String MEDIA = "http://api.service.example:8765/media/audio/";
+    private static final String MEDIA = "http://api.service.example:" + Application.API_SERVER_PORT + "/media/audio/";
 
     @Test
     public void detailShowsMelodiesDurationShareAndSetOpensLogin() throws Exception {

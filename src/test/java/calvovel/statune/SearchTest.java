@@ -38,7 +38,7 @@ public class SearchTest extends AppTestCase {
         assertEquals("Çalışıyorum", name(results, 0));
 
         shadowOf(results.mResultList).performItemClick(0);
-        assertEquals(6, startedActivity(StatuneDetailActivity_.class).getIntExtra("calvovel.statune.statunedetail.statune", 0));
+        assertEquals(6, startedActivity(StatuneDetailActivity_.class).getIntExtra(StatuneDetailActivity.EXTRA_STATUNE_ID, 0));
 
         text.setText("calisx");
         waitFor(() -> results.mResultListAdapter.getCount() == 0);

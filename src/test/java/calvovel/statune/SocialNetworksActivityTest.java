@@ -17,6 +17,7 @@ import android.app.Activity;
 import android.widget.CompoundButton;
 import android.widget.ListView;
 
+import calvovel.statune.app.Application.SocialNetwork;
 import calvovel.statune.app.ApplicationCache_;
 import calvovel.statune.entity.SubscriberSocialNetwork;
 import calvovel.statune.entity.repository.SubscriberSocialNetworkRepository_;
@@ -37,7 +38,7 @@ public class SocialNetworksActivityTest extends SocialTestCase {
         SocialNetworksActivity_ activity = openNetworks();
 
         assertTrue(toggle(activity, FACEBOOK).isChecked());
-        SubscriberSocialNetwork saved = serverNetwork(1);
+        SubscriberSocialNetwork saved = serverNetwork(SocialNetwork.FACEBOOK.getId());
         assertEquals("100000000000001", saved.getUserId());
         assertTrue(saved.getSharingEnabled());
         assertEquals(saved.getSubscriberSocialNetworkId(),
@@ -46,7 +47,7 @@ public class SocialNetworksActivityTest extends SocialTestCase {
         assertTrue(new FriendSummaryCacheValidator_(app()).isInvalid().get());
 
         assertFalse(toggle(activity, FACEBOOK).isChecked());
-        assertNull(serverNetwork(1));
+        assertNull(serverNetwork(SocialNetwork.FACEBOOK.getId()));
     }
 
     @Test
@@ -55,7 +56,7 @@ public class SocialNetworksActivityTest extends SocialTestCase {
         logIn(2, "7310");
         SocialNetworksActivity_ activity = openNetworks();
         assertTrue(toggle(activity, TWITTER).isChecked());
-        assertEquals("3000000001", serverNetwork(2).getUserId());
+        assertEquals("3000000001", serverNetwork(SocialNetwork.TWITTER.getId()).getUserId());
     }
 
     @Test
@@ -83,14 +84,14 @@ public class SocialNetworksActivityTest extends SocialTestCase {
         billingPaid();
         logIn(3, "2594");
         assertTrue(toggle(openNetworks(), PHONEBOOK).isChecked());
-        assertEquals("phonebook_user", serverNetwork(3).getUserId());
+        assertEquals("phonebook_user", serverNetwork(SocialNetwork.PHONEBOOK.getId()).getUserId());
     }
 
     @Test
     public void aCancelledOrRefusedConnectSetsTheSwitchBack() throws Exception {
         billingPaid();
         signIn(1, "4821");
-        SubscriberSocialNetwork taken = serverNetwork(1);
+        SubscriberSocialNetwork taken = serverNetwork(SocialNetwork.FACEBOOK.getId());
         taken.setUserId("100000000000001");
         SubscriberSocialNetworkRepository_.getInstance_(app()).addOrUpdate(taken);
         logIn(3, "2594");
@@ -105,7 +106,7 @@ public class SocialNetworksActivityTest extends SocialTestCase {
 
         assertFalse(toggle(activity, FACEBOOK).isChecked());
         assertEquals(app().getString(R.string.dialog_alert_unknown_error), ShadowToast.getTextOfLatestToast());
-        assertNull(serverNetwork(1));
+        assertNull(serverNetwork(SocialNetwork.FACEBOOK.getId()));
     }
 
     @Test

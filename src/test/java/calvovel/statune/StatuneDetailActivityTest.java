@@ -61,7 +61,7 @@ import calvovel.statune.ui.util.SyncedMediaManager_;
 
 public class StatuneDetailActivityTest extends AppTestCase {
 
-    private static final String MEDIA = "http://api.service.example:8765/media/audio/";
+    private static final String MEDIA = "http://api.service.example:" + Application.API_SERVER_PORT + "/media/audio/";
 
     private ExecutorService background;
 

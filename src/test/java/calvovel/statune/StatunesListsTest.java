@@ -45,7 +45,7 @@ public class StatunesListsTest extends AppTestCase {
         ListFragment list = tab(tabs, 2);
         shadowOf(list.getListView()).performItemClick(2);
         Intent detail = startedActivity(StatuneDetailActivity_.class);
-        assertEquals(6, detail.getIntExtra("calvovel.statune.statunedetail.statune", 0));
+        assertEquals(6, detail.getIntExtra(StatuneDetailActivity.EXTRA_STATUNE_ID, 0));
 
         shadowOf(main).clickMenuItem(R.id.action_main_search);
         startedActivity(SearchActivity_.class);

@@ -207,7 +207,7 @@ public abstract class FriendSummaryLoader extends AsyncTaskLoader<FriendSummaryL
         Subscriber subscriber = mApplicationCache.getLoggedInSubscriber();
         // Without a logged-in subscriber, the bundle carries no "msisdn" key.
         if (subscriber != null) {
-            params.putString("msisdn", mApplicationCache.getLoggedInSubscriber().getMsisdn());
+            params.putString(calvovel.statune.external.friendloader.FriendLoader.PARAM_CURRENT_USER_MSISDN, mApplicationCache.getLoggedInSubscriber().getMsisdn());
         }
 
         Log.v(TAG, "Started Async friend loading for network " + network);
@@ -274,7 +274,7 @@ public abstract class FriendSummaryLoader extends AsyncTaskLoader<FriendSummaryL
 
         // The cast assumes the callback passed an ArrayList; any other List type throws
         // ClassCastException here.
-        params.putStringArrayList("friend_list", (ArrayList<String>) result);
+        params.putStringArrayList(calvovel.statune.external.friendloader.FriendLoader.PARAM_ID_LIST, (ArrayList<String>) result);
 
         final Runnable r = new Runnable() {
             @Override

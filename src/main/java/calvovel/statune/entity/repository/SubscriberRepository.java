@@ -197,11 +197,11 @@ public class SubscriberRepository implements SubscriberClient,UserSubscriberClie
 		stub.setDeviceTypeId(deviceTypeId);
 		stub.setPushToken(pushToken);
 		if(autoConfirm){
-			stub.setSendSms(true); //we ask the server to send sms
-			stub.setMsisdnAcquisitionChannel("SMS");
+			stub.setSendSms(SubscriberStub.SEND_SMS); //we ask the server to send sms
+			stub.setMsisdnAcquisitionChannel(SubscriberStub.ACQUISITION_CHANNEL_SMS);
 		}else{
-			stub.setSendSms(false); //no sms sent
-			stub.setMsisdnAcquisitionChannel("Subscriber");
+			stub.setSendSms(SubscriberStub.DO_NOT_SEND_SMS); //no sms sent
+			stub.setMsisdnAcquisitionChannel(SubscriberStub.ACQUISITION_CHANNEL_SUBSCRIBER);
 		}
 		
 		return stub;
@@ -219,8 +219,8 @@ public class SubscriberRepository implements SubscriberClient,UserSubscriberClie
 		subject.setDeviceImei(subscriber.getDeviceImei());
 		subject.setPushToken(subscriber.getPushToken());
 		subject.setMsisdnAcquisitionChannel(subscriber.getMsisdnAcquisitionChannel());
-		subject.setSendSms(0); //no sms sent
-		subject.setUpdateToken(0); //no token changed
+		subject.setSendSms(SubscriberUpdateSubject.DO_NOT_SEND_SMS); //no sms sent
+		subject.setUpdateToken(SubscriberUpdateSubject.DO_NOT_UPDATE_TOKEN); //no token changed
 		return subject;
 	}
 	

@@ -47,12 +47,12 @@ public class StatuneSharingHelper extends SharingHelper<Statune> {
         // For statune id 42 this yields ".../sharedStatune/42"; the "#" pattern keeps larger ids
         // ungrouped, for example "1234".
         String url = MessageFormat.format("https://share.example/statune/sharedStatune/{0,number,#}", statune.getStatuneId());
-        param.putString("content_url", url);
-        param.putString("name", statune.getStatuneName());
+        param.putString(SharingEndpoint.PARAMETER_CONTENT_URL, url);
+        param.putString(SharingEndpoint.PARAMETER_TITLE, statune.getStatuneName());
         // The context must be a BaseActivity, otherwise the cast throws ClassCastException.
-        param.putString("description", ((BaseActivity)context).getResources().getString(R.string.share_statune_fb_description));
-        param.putString("picture", ((BaseActivity)context).getResources().getString(R.string.share_statune_fb_picture_url));
-        param.putString("caption", ((BaseActivity)context).getResources().getString(R.string.share_statune_fb_caption));
+        param.putString(SharingEndpoint.PARAMETER_DESCRIPTION, ((BaseActivity)context).getResources().getString(R.string.share_statune_fb_description));
+        param.putString(SharingEndpoint.PARAMETER_PICTURE_MAIN, ((BaseActivity)context).getResources().getString(R.string.share_statune_fb_picture_url));
+        param.putString(SharingEndpoint.PARAMETER_CAPTION, ((BaseActivity)context).getResources().getString(R.string.share_statune_fb_caption));
     	
         
         return param;

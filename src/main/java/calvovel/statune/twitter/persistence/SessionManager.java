@@ -16,6 +16,7 @@ import com.googlecode.androidannotations.api.Scope;
 
 import calvovel.statune.R;
 import calvovel.statune.entity.Statune;
+import calvovel.statune.twitter.OauthCallbackControllerActivity;
 import calvovel.statune.twitter.OauthCallbackControllerActivity_;
 import calvovel.statune.twitter.config.ConfiguredTwitterFactoryProvider;
 
@@ -116,8 +117,7 @@ public class SessionManager
 
 	public void onActivityResult(Context context, int requestCode, int resultCode, Intent data)
 		{
-		// Request code 1 matches the one passed to startActivityForResult in startNewSession.
-		if (requestCode == 1 && resultCode == Activity.RESULT_OK)
+		if (requestCode == OauthCallbackControllerActivity.REQUEST_CODE_LOGIN && resultCode == Activity.RESULT_OK)
 			{
 			Uri uri = data.getData();
 			handleCallback(uri, mActivityCallback);
@@ -227,7 +227,7 @@ public class SessionManager
 						// Stored before launching so onActivityResult can deliver the result to
 						// this caller.
 						mActivityCallback = callback;
-						activity.startActivityForResult(intent, 1);
+						activity.startActivityForResult(intent, OauthCallbackControllerActivity.REQUEST_CODE_LOGIN);
 						}
 					catch (Exception e)
 						{

@@ -39,7 +39,7 @@ public class FacebookFriendSummaryLoader implements FriendLoader<List<FriendSumm
         Session session = Session.getActiveSession();
         // Read before the request starts; a null list means no filtering, but a null params bundle
         // throws here, before any request is built.
-        final List<String> filterIdList = params.getStringArrayList("friend_list");
+        final List<String> filterIdList = params.getStringArrayList(PARAM_ID_LIST);
 
         Request request = new Request(
                 session,

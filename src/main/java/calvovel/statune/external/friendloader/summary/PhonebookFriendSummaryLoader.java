@@ -81,8 +81,8 @@ public class PhonebookFriendSummaryLoader implements FriendLoader<List<FriendSum
 
     @Override
     public void onLoadFinished(Loader<Cursor> loader, Cursor cursor) {
-        final String currentSubscriberMsisdn = mParams.getString("msisdn");
-        final List<String> filterPhoneNumberList = mParams.getStringArrayList("friend_list");
+        final String currentSubscriberMsisdn = mParams.getString(PARAM_CURRENT_USER_MSISDN);
+        final List<String> filterPhoneNumberList = mParams.getStringArrayList(PARAM_ID_LIST);
 
         try {
             List<FriendSummary> friendList = new ArrayList<FriendSummary>();

@@ -56,7 +56,7 @@ public class TwitterFriendSummaryLoader implements FriendLoader<List<FriendSumma
             }
 
             List<FriendSummary> friendSummaryList;
-            List<String> filterIdList = params.getStringArrayList("friend_list");
+            List<String> filterIdList = params.getStringArrayList(PARAM_ID_LIST);
 
             // An empty filter list is treated like no filter and loads every friend, unlike the
             // Facebook and phonebook loaders.

@@ -44,7 +44,7 @@ public class HelpActivity extends BaseActivity {
         // those links clickable.
         final String fromHtml = Html.fromHtml(content).toString();
         mContent.setMovementMethod(LinkMovementMethod.getInstance());
-        mContent.setText(Html.fromHtml(fromHtml.toString()));
+        mContent.setText(Html.fromHtml(fromHtml));
     }
 
     @OptionsItem(android.R.id.home)

@@ -26,8 +26,6 @@ import calvovel.statune.loader.NewStatunesLoader_;
 import calvovel.statune.loader.StatuneLoader;
 import calvovel.statune.ui.adapter.StatuneLoaderListAdapter;
 
-import java.util.List;
-
 @EFragment
 public class NewStatunesFragment extends ListFragment implements LoaderManager.LoaderCallbacks<StatuneLoader.Result> {
 
@@ -66,7 +64,7 @@ public class NewStatunesFragment extends ListFragment implements LoaderManager.L
 	public void onLoadFinished(Loader<StatuneLoader.Result> loader, StatuneLoader.Result result) {
 		// Data is set before the exception check, so a result that carries both data and an error
 		// still fills the list.
-		mListAdapter.setData((List<Statune>) result.getData());
+		mListAdapter.setData(result.getData());
 
 		if (result.getException() != null) {
 			handleException(result.getException());

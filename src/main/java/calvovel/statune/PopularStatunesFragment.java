@@ -26,8 +26,6 @@ import calvovel.statune.loader.PopularStatunesLoader_;
 import calvovel.statune.loader.StatuneLoader;
 import calvovel.statune.ui.adapter.StatuneLoaderListAdapter;
 
-import java.util.List;
-
 @EFragment
 public class PopularStatunesFragment extends ListFragment implements LoaderManager.LoaderCallbacks<StatuneLoader.Result> {
 
@@ -65,7 +63,7 @@ public class PopularStatunesFragment extends ListFragment implements LoaderManag
 	@Override
 	public void onLoadFinished(Loader<StatuneLoader.Result> loader, StatuneLoader.Result result) {
 		// Set before the exception check, so data that arrives with an error is still listed.
-		mListAdapter.setData((List<Statune>) result.getData());
+		mListAdapter.setData(result.getData());
 
 		if (result.getException() != null) {
 			handleException(result.getException());

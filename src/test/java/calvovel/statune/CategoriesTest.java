@@ -16,9 +16,6 @@ import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.KeyEvent;
 
-import calvovel.statune.entity.Category;
-import calvovel.statune.entity.Statune;
-
 public class CategoriesTest extends AppTestCase {
 
     @Test
@@ -30,7 +27,7 @@ public class CategoriesTest extends AppTestCase {
         final SearchFragment search = search(activity);
         final CategoriesFragment categories = (CategoriesFragment) search.mPageAdapter.getItem(0);
         waitFor(() -> categories.mCategoryListAdapter.getCount() == 5);
-        assertEquals("On the Road", ((Category) categories.mCategoryListAdapter.getItem(1)).getCategoryName());
+        assertEquals("On the Road", categories.mCategoryListAdapter.getItem(1).getCategoryName());
 
         shadowOf(categories.mCategoryListView).performItemClick(1);
         final CategoryResultsFragment results = (CategoryResultsFragment) search.mPageAdapter.getItem(1);
@@ -39,7 +36,7 @@ public class CategoriesTest extends AppTestCase {
         assertEquals("On the Road", activity.getSupportActionBar().getTitle());
         List<String> names = new ArrayList<String>();
         for (int i = 0; i < results.mResultListAdapter.getCount(); i++) {
-            names.add(((Statune) results.mResultListAdapter.getItem(i)).getStatuneName());
+            names.add(results.mResultListAdapter.getItem(i).getStatuneName());
         }
         assertEquals(Arrays.asList("Driving", "Call Me Later"), names);
 

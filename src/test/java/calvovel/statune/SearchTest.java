@@ -16,7 +16,6 @@ import android.os.Looper;
 import android.widget.EditText;
 
 import calvovel.statune.stubserver.StubServer;
-import calvovel.statune.ui.adapter.StatuneSearchResultListAdapter;
 
 public class SearchTest extends AppTestCase {
 
@@ -104,6 +103,6 @@ public class SearchTest extends AppTestCase {
     }
 
     private static String name(SearchResultsFragment results, int position) {
-        return ((StatuneSearchResultListAdapter.StatuneSearchResult) results.mResultListAdapter.getItem(position)).getStatune().getStatuneName();
+        return results.mResultListAdapter.getItem(position).getStatune().getStatuneName();
     }
 }

@@ -30,9 +30,7 @@ public class StatuneDetail {
 	 */
 	public boolean containsSetTypeDetail(String setTypeName) {
 
-		SetTypeDetail setTypeDetail = this.getSetTypeDetailByName(setTypeName);
-
-		return (setTypeDetail != null);
+		return getSetTypeDetailByName(setTypeName) != null;
 	}
 	
 	/**

@@ -81,7 +81,7 @@ public abstract class FriendSummaryLoader extends AsyncTaskLoader<FriendSummaryL
     public Result loadInBackground() {
         Result data = new Result();
         for (SubscriberSocialNetwork val : mApplicationCache.getSubscriberSocialNetworkList()) {
-            // Compares the ids with ==; for boxed Long values this checks identity, not numeric
+            // Compares the ids with ==; for boxed Integer values this checks identity, not numeric
             // equality, unlike the compareTo used in FriendLoader.
             if (val.getSocialNetworkId() == getTable().getNetwork().getId()) {
                 try {
@@ -220,7 +220,7 @@ public abstract class FriendSummaryLoader extends AsyncTaskLoader<FriendSummaryL
                     public void onSuccess(List<String> result) {
                         Log.d(TAG, MessageFormat.format("Successfully loaded {0} id for SocialNetwork: {1}", result.size(), network));
                         onIdListLoaded(network, result);
-                        mThreads.remove((Runnable) self);
+                        mThreads.remove(self);
                     }
 
                     @Override
@@ -257,7 +257,7 @@ public abstract class FriendSummaryLoader extends AsyncTaskLoader<FriendSummaryL
                                 onAsyncTaskError(e);
                                 // Removed last, so the poller never sees an empty queue before the error
                                 // has been stored.
-                                mThreads.remove((Runnable) self);
+                                mThreads.remove(self);
                             }
                         }).start();
                     }
@@ -288,14 +288,14 @@ public abstract class FriendSummaryLoader extends AsyncTaskLoader<FriendSummaryL
                         // Stored before the removal at the next line, so the poller reads the
                         // result once it sees the queue empty.
                         mAsyncTaskResult = result;
-                        mThreads.remove((Runnable) self);
+                        mThreads.remove(self);
                     }
 
                     @Override
                     public void onError(Exception e) {
                         Log.d(TAG, "Failed to load from SocialNetwork " + network);
                         onAsyncTaskError(e);
-                        mThreads.remove((Runnable) self);
+                        mThreads.remove(self);
                     }
                 });
             }

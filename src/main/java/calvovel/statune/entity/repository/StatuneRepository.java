@@ -134,9 +134,8 @@ public class StatuneRepository implements StatuneClient, UserStatuneClient {
         synchronized (userStatuneClient) {
             Map<String,Object> urlVariables = new HashMap<String, Object>();
             urlVariables.put("subscriberStatuneId", id);
-            HttpMethod method = HttpMethod.DELETE;
             ResponseEntity<SubscriberStatuneResponse> responseEntity = userStatuneClient.getRestTemplate()
-              .exchange(UserAPIEndpoint.STATUNE + "/" + "subscriberStatune/delete/{subscriberStatuneId}", method, null, SubscriberStatuneResponse.class, urlVariables);
+              .exchange(UserAPIEndpoint.STATUNE + "/" + "subscriberStatune/delete/{subscriberStatuneId}", HttpMethod.DELETE, null, SubscriberStatuneResponse.class, urlVariables);
             // Gives null when the response has no body.
             return responseEntity.getBody();
         }
@@ -165,9 +164,8 @@ public class StatuneRepository implements StatuneClient, UserStatuneClient {
         synchronized (userStatuneClient) {
             HttpHeaders headers = new HttpHeaders();
             HttpEntity<SubscriberStatune> subscriberStatuneEntity = new HttpEntity<SubscriberStatune>(subscriberStatune, headers);
-            HttpMethod method = HttpMethod.PUT;
             ResponseEntity<SubscriberStatuneResponse> responseEntity = userStatuneClient.getRestTemplate()
-              .exchange(UserAPIEndpoint.STATUNE + "/" + "subscriberStatune", method, subscriberStatuneEntity, SubscriberStatuneResponse.class);
+              .exchange(UserAPIEndpoint.STATUNE + "/" + "subscriberStatune", HttpMethod.PUT, subscriberStatuneEntity, SubscriberStatuneResponse.class);
             return responseEntity.getBody();
         }
     }

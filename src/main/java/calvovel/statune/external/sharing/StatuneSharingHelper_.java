@@ -38,7 +38,7 @@ public final class StatuneSharingHelper_
     public View findViewById(int id) {
         // This throws ClassCastException unless the stored context is an Activity.
         Activity activity_ = ((Activity) context_);
-        return ((View) activity_.findViewById(id));
+        return activity_.findViewById(id);
     }
 
     public void rebind(Context context) {

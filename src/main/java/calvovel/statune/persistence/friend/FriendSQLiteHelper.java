@@ -74,7 +74,7 @@ public class FriendSQLiteHelper extends SQLiteOpenHelper {
 		String statuneIds = cursor.getString(Column.STATUNE_IDS.ordinal());
 		// The list is stored as JSON text; a null column gives a null list.
 		friend.setStatuneIds(
-				(List<Integer>) jsonTranslator.fromJson(statuneIds, new TypeToken<List<Integer>>(){}.getType()));
+				jsonTranslator.fromJson(statuneIds, new TypeToken<List<Integer>>(){}.getType()));
 		return friend;
 	}
 

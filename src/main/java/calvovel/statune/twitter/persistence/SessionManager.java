@@ -276,7 +276,7 @@ public class SessionManager
 			Twitter twitter = mTwitterFactory.getInstance(accessToken);
 
 			// Update status
-			twitter.updateStatus(statune.getStatuneName()+" "+MessageFormat.format(((Activity)context).getResources().getString(R.string.share_set_tone_tw_link), statune.getStatuneId()));
+			twitter.updateStatus(statune.getStatuneName()+" "+MessageFormat.format(context.getResources().getString(R.string.share_set_tone_tw_link), statune.getStatuneId()));
 			}
 		catch (Exception e)
 			{

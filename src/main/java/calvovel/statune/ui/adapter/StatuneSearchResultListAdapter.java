@@ -305,8 +305,7 @@ import org.springframework.web.client.RestClientException;
             sb.append((String)iter.next());   
         }  
         sb.append(")");  
-        String patternString = sb.toString();        
-        pattern = Pattern.compile(patternString);
+        pattern = Pattern.compile(sb.toString());
     } 
     
     /**
@@ -443,8 +442,7 @@ import org.springframework.web.client.RestClientException;
         clear();
         for(Statune statune : mCacheManager.get())
         {
-            StatuneSearchResult searchResult = new StatuneSearchResult(statune);
-            add(searchResult);
+            add(new StatuneSearchResult(statune));
         }
         
         // Random refresh keeps the long-lived cache from staying stale forever. This can re-enter

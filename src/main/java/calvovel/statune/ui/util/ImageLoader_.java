@@ -39,7 +39,7 @@ public final class ImageLoader_ extends ImageLoader {
 
     public View findViewById(int id) {
         Activity activity_ = (Activity) context_;
-        return ((View) activity_.findViewById(id));
+        return activity_.findViewById(id);
     }
 
     private void init_() {

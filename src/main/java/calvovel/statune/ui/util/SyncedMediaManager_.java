@@ -32,7 +32,7 @@ public final class SyncedMediaManager_ extends SyncedMediaManager {
 
     public View findViewById(int id) {
         Activity activity_ = (Activity) context_;
-        return ((View) activity_.findViewById(id));
+        return activity_.findViewById(id);
     }
 
     private void init_() {

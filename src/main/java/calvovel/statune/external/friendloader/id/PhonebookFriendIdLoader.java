@@ -65,8 +65,7 @@ public class PhonebookFriendIdLoader implements FriendLoader<List<String>>, Load
 
     @Override
     public Loader<Cursor> onCreateLoader(int loaderId, Bundle bundle) {
-        CursorLoader cursorLoader = new CursorLoader(mActivity, Phone.CONTENT_URI, PROJECTION, SELECTION, SELECTION_ARGS, SORT_ORDER);
-        return cursorLoader;
+        return new CursorLoader(mActivity, Phone.CONTENT_URI, PROJECTION, SELECTION, SELECTION_ARGS, SORT_ORDER);
     }
 
     @Override

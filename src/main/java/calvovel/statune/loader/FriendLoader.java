@@ -98,7 +98,7 @@ public class FriendLoader
                     }
                 }
 
-                // A failed response is rethrown at 187 so that it ends up in the result exception,
+                // A failed response is rethrown below so that it ends up in the result exception,
                 // like other errors.
                 FriendListResponse response = mSubscriberRepository.getSubscriberDetailsOfFriends(friendIdList);
 

@@ -35,8 +35,8 @@ public class FriendRepository {
     }
 
     /**
-     * The id is ignored; each call gives a fresh friend with msisdn "0" and a name numbered 0 to
-     * 34.
+     * The id is ignored; each call gives a fresh friend with msisdn "0" and a current statune name
+     * numbered 0 to 34.
      */
     public Friend getById(Integer id) {
 

@@ -36,7 +36,7 @@ public class PreLoginActivity extends BaseActivity {
 	@Bean DefaultStatuneListAdapter statuneListAdapter;
 
 	@Bean
-	AsyncListLoaderProgressObserver mProgressObsever;
+	AsyncListLoaderProgressObserver mProgressObserver;
 
 	@ViewById(R.id.activity_prelogin_list)
 	ListView statuneList;
@@ -55,7 +55,7 @@ public class PreLoginActivity extends BaseActivity {
 
 
 		if (statuneList != null && statuneListAdapter != null) {
-			mProgressObsever.attachTo(statuneListAdapter, statuneList);
+			mProgressObserver.attachTo(statuneListAdapter, statuneList);
 			// Header carries no data and cannot be selected; it is added before setAdapter, which
 			// older platform versions require.
 			statuneList.addHeaderView(makeListHeaderView(), null, false);

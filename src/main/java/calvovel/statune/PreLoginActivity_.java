@@ -31,7 +31,7 @@ public final class PreLoginActivity_
 
     private void init_(Bundle savedInstanceState) {
         statuneListAdapter = DefaultStatuneListAdapter_.getInstance_(this);
-        mProgressObsever = AsyncListLoaderProgressObserver_.getInstance_(this);
+        mProgressObserver = AsyncListLoaderProgressObserver_.getInstance_(this);
         connectivityDetector = ConnectivityDetector_.getInstance_(this);
     }
 
@@ -62,7 +62,7 @@ public final class PreLoginActivity_
             }
         }
         ((DefaultStatuneListAdapter_) statuneListAdapter).afterSetContentView_();
-        ((AsyncListLoaderProgressObserver_) mProgressObsever).afterSetContentView_();
+        ((AsyncListLoaderProgressObserver_) mProgressObserver).afterSetContentView_();
         ((ConnectivityDetector_) connectivityDetector).afterSetContentView_();
         afterViews();
     }

@@ -65,7 +65,7 @@ public class SocialNetworksActivity extends BaseFragmentActivity implements OnEn
     ListView mNetworkList;
 
     /**
-     * Set in afterVies from ApplicationActionBarFactory; nothing else in this class reads it.
+     * Set in afterViews from ApplicationActionBarFactory; nothing else in this class reads it.
      */
     ActionBar mActionBar;
 
@@ -95,7 +95,7 @@ public class SocialNetworksActivity extends BaseFragmentActivity implements OnEn
 
     /**
      * Number of toggle requests still in flight. It is raised once per toggle and lowered once per
-     * result. It stays null until afterVies sets it to 0, so the toggle handlers and the menu
+     * result. It stays null until afterViews sets it to 0, so the toggle handlers and the menu
      * preparation must not run before the views are set up.
      */
     private Integer mPendingRequestCount;
@@ -115,7 +115,7 @@ public class SocialNetworksActivity extends BaseFragmentActivity implements OnEn
     }
 
     @AfterViews
-    void afterVies() {
+    void afterViews() {
 
         getEightDigitsClient().newEvent("SocialNetworksActivity_AfterViews",
                 "SocialNetworksActivity_AfterViews");

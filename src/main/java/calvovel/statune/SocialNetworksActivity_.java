@@ -1,9 +1,9 @@
 /*
- * Subclass that fills the annotated fields, binds the list view and runs afterVies once the layout
+ * Subclass that fills the annotated fields, binds the list view and runs afterViews once the layout
  * is set. It also moves annotated methods onto their threads: background ones go through
  * BackgroundExecutor, and UI-thread ones are posted to a Handler. onCreate calls init_ before the
  * parent's onCreate so the beans and preferences exist. Then setContentView triggers
- * afterSetContentView_, which finishes each bean's setup before afterVies uses them. Runtime
+ * afterSetContentView_, which finishes each bean's setup before afterViews uses them. Runtime
  * exceptions thrown inside the posted or background runnables are logged rather than rethrown.
  * IntentBuilder_ builds the Intent that starts this class.
  */
@@ -37,11 +37,11 @@ public final class SocialNetworksActivity_
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        // Must come first: the parent's onCreate and afterVies both use fields that only init_
+        // Must come first: the parent's onCreate and afterViews both use fields that only init_
         // assigns.
         init_(savedInstanceState);
         super.onCreate(savedInstanceState);
-        // Setting the layout here is what leads to afterSetContentView_ and then afterVies, all
+        // Setting the layout here is what leads to afterSetContentView_ and then afterViews, all
         // inside onCreate.
         setContentView(R.layout.activity_social_networks);
     }
@@ -64,7 +64,7 @@ public final class SocialNetworksActivity_
 
     /**
      * The list view is looked up first, then each bean finishes its own setup. Only after that
-     * does afterVies run, because it hands mNetworkList and the beans to each other.
+     * does afterViews run, because it hands mNetworkList and the beans to each other.
      */
     private void afterSetContentView_() {
         mNetworkList = ((ListView) findViewById(R.id.activity_social_networks_list));
@@ -74,12 +74,12 @@ public final class SocialNetworksActivity_
         ((calvovel.statune.entity.repository.SubscriberSocialNetworkRepository_) mRepository).afterSetContentView_();
         ((calvovel.statune.twitter.persistence.SessionManager_) mTwitterSessionManager).afterSetContentView_();
         ((calvovel.statune.device.ConnectivityDetector_) connectivityDetector).afterSetContentView_();
-        afterVies();
+        afterViews();
     }
 
     /**
      * All three setContentView overloads end in afterSetContentView_. Any of them sets up the
-     * views and runs afterVies again.
+     * views and runs afterViews again.
      */
     @Override
     public void setContentView(int layoutResID) {

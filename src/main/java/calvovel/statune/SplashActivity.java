@@ -172,16 +172,16 @@ public class SplashActivity extends BaseActivity {
                 // unknown-error text.
                 throw new Exception(response.getErrorDescription());
             }
-        } catch (RestClientException noNetEx) {
+        } catch (RestClientException httpErr) {
             // The exception is replaced with a network-not-connected error only when the device
             // reports no connection; otherwise the raw exception is kept and shown as the generic
             // message by makeStartupError.
             if (!isNetworkConnected()) {
                 error = createNetworkNotConnectedException();
-                Log.e(TAG, noNetEx.getMessage());
+                Log.e(TAG, httpErr.getMessage());
             } else {
-                Log.e(TAG, noNetEx.getMessage(), noNetEx);
-                error = noNetEx;
+                Log.e(TAG, httpErr.getMessage(), httpErr);
+                error = httpErr;
             }
         } catch (StartupError startupError) {
             Log.i(TAG, startupError.getMessage(), startupError);

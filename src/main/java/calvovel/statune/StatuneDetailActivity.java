@@ -434,10 +434,10 @@ public class StatuneDetailActivity extends BaseActivity implements
 					throw new Exception(subscriberStatuneIdResponse.getErrorDescription());
 				}
 				
-				Id subcriberStatuneIdObj = subscriberStatuneIdResponse.getResult();
+				Id subscriberStatuneId = subscriberStatuneIdResponse.getResult();
 				// generate a local SubscriberStatune from the stub
 				SubscriberStatune newSubscriberStatune = mStatuneRepository
-						.makeFromStub(subcriberStatuneIdObj, subscriberStatuneStub);
+						.makeFromStub(subscriberStatuneId, subscriberStatuneStub);
 				
 				SubscriberStatuneListItem listItem = new SubscriberStatuneListItem();
 				listItem.setSubscriberStatune(newSubscriberStatune);

@@ -74,7 +74,7 @@ public class SubscriberStatunesActivity extends BaseFragment {
 	ApplicationCache mApplicationCache;
 	
 	@Bean
-	AsyncListLoaderProgressObserver mProgressObsever;
+	AsyncListLoaderProgressObserver mProgressObserver;
 	
 	@Bean
 	SubscriberRepository mSubscriberRepository;
@@ -160,7 +160,7 @@ public class SubscriberStatunesActivity extends BaseFragment {
 		mDataLoadObserver = new SubscriberStatunesDataObserver();
 		
 		// Add the progress observer
-		mProgressObsever.attachTo(mStatuneListAdapter, mSubscriberStatuneList);
+		mProgressObserver.attachTo(mStatuneListAdapter, mSubscriberStatuneList);
 		
 		// Add the data loading observer
 		mStatuneListAdapter.registerDataSetObserver(mDataLoadObserver);

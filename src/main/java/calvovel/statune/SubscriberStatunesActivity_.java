@@ -48,7 +48,7 @@ public final class SubscriberStatunesActivity_ extends SubscriberStatunesActivit
         mApplicationCache = ApplicationCache_.getInstance_(getActivity());
         mStatuneRepository = StatuneRepository_.getInstance_(getActivity());
         mStatuneListAdapter = SubscriberStatuneListAdapter_.getInstance_(getActivity());
-        mProgressObsever = AsyncListLoaderProgressObserver_.getInstance_(getActivity());
+        mProgressObserver = AsyncListLoaderProgressObserver_.getInstance_(getActivity());
         mSubscriberRepository = SubscriberRepository_.getInstance_(getActivity());
         afterInject();
     }
@@ -87,7 +87,7 @@ public final class SubscriberStatunesActivity_ extends SubscriberStatunesActivit
         ((ApplicationCache_) mApplicationCache).afterSetContentView_();
         ((StatuneRepository_) mStatuneRepository).afterSetContentView_();
         ((SubscriberStatuneListAdapter_) mStatuneListAdapter).afterSetContentView_();
-        ((AsyncListLoaderProgressObserver_) mProgressObsever).afterSetContentView_();
+        ((AsyncListLoaderProgressObserver_) mProgressObserver).afterSetContentView_();
         ((SubscriberRepository_) mSubscriberRepository).afterSetContentView_();
 
         // Runs last, after the list field and every collaborator have had their own after-view
@@ -167,7 +167,7 @@ public final class SubscriberStatunesActivity_ extends SubscriberStatunesActivit
     }
 
     @Override
-    public void onRemoveCurrentStatuneFormSubmitted(final String result, final boolean success) {
+    public void onRemoveCurrentStatuneFormSubmitted(final String message, final boolean err) {
         // The superclass handler always runs later on the handler's thread, never on the caller's
         // thread, so callers can call it from background work.
         handler_.post(new Runnable() {
@@ -175,7 +175,7 @@ public final class SubscriberStatunesActivity_ extends SubscriberStatunesActivit
             @Override
             public void run() {
                 try {
-                    SubscriberStatunesActivity_.super.onRemoveCurrentStatuneFormSubmitted(result, success);
+                    SubscriberStatunesActivity_.super.onRemoveCurrentStatuneFormSubmitted(message, err);
                 } catch (RuntimeException e) {
                     // A runtime exception is logged and dropped, so it never reaches the looper
                     // and the caller is never told.

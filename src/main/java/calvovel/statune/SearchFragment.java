@@ -99,7 +99,7 @@ public class SearchFragment extends BaseFragment implements CategoriesFragment.O
         // Only a listener page gets the click, and a null category is ignored.
         if (target instanceof CategoriesFragment.OnCategoryItemClickedListener && category != null) {
             mViewPager.setCurrentItem(targetIndex, false);
-            if (targetIndex != 0) {
+            if (targetIndex != FRAGMENT_CATEGORIES) {
             	getSherlockActivity().getActionBar().setDisplayHomeAsUpEnabled(true);
             } else {
             	getSherlockActivity().getActionBar().setDisplayHomeAsUpEnabled(false);
@@ -140,7 +140,7 @@ public class SearchFragment extends BaseFragment implements CategoriesFragment.O
                 getSherlockActivity().finish();
 
             } else { // Change currentItem to CATEGORIES
-                mViewPager.setCurrentItem(0);
+                mViewPager.setCurrentItem(FRAGMENT_CATEGORIES);
                 if (this.getSherlockActivity() instanceof SearchActivity) {
                 	getSherlockActivity().getActionBar().setDisplayHomeAsUpEnabled(true);
                 	setTitle(getString(R.string.title_activity_search));
@@ -171,7 +171,7 @@ public class SearchFragment extends BaseFragment implements CategoriesFragment.O
         // Clearing the query returns to the categories page; any text switches to search results
         // and passes the whole query on.
         if (s.length() == 0) {
-            mViewPager.setCurrentItem(0);
+            mViewPager.setCurrentItem(FRAGMENT_CATEGORIES);
         	this.getSherlockActivity().getActionBar().setDisplayHomeAsUpEnabled(false);
         	setTitle(null);
         } else {
@@ -179,7 +179,7 @@ public class SearchFragment extends BaseFragment implements CategoriesFragment.O
             final Fragment target = mPageAdapter.getItem(targetIndex);
             if (target instanceof SearchResultsFragment) {
                 mViewPager.setCurrentItem(targetIndex, false);
-            	if (targetIndex != 0) {
+            	if (targetIndex != FRAGMENT_CATEGORIES) {
                 	getSherlockActivity().getActionBar().setDisplayHomeAsUpEnabled(true);
                 } else {
                 	getSherlockActivity().getActionBar().setDisplayHomeAsUpEnabled(false);
@@ -230,14 +230,14 @@ public class SearchFragment extends BaseFragment implements CategoriesFragment.O
 				break;
 			default:
 				if (getSherlockActivity() instanceof MainActivity) {
-					mViewPager.setCurrentItem(0);
+					mViewPager.setCurrentItem(FRAGMENT_CATEGORIES);
 					getSherlockActivity().getActionBar().setDisplayHomeAsUpEnabled(false);
 				} else if (getSherlockActivity() instanceof SearchActivity) {
-					mViewPager.setCurrentItem(0);
+					mViewPager.setCurrentItem(FRAGMENT_CATEGORIES);
 					getSherlockActivity().getActionBar().setDisplayHomeAsUpEnabled(true);
 					setTitle(getString(R.string.title_activity_search));
 				} else {
-					mViewPager.setCurrentItem(0);
+					mViewPager.setCurrentItem(FRAGMENT_CATEGORIES);
 			    	getSherlockActivity().getActionBar().setDisplayHomeAsUpEnabled(false);
 				}
 				break;

@@ -45,6 +45,7 @@ import calvovel.statune.external.connection.ConnectionHelper;
 import calvovel.statune.external.connection.ConnectionHelperAdapter;
 import calvovel.statune.persistence.friend.FriendCacheValidator_;
 import calvovel.statune.persistence.friendsummary.FriendSummaryCacheValidator_;
+import calvovel.statune.twitter.OauthCallbackControllerActivity;
 import calvovel.statune.twitter.persistence.SessionManager;
 import calvovel.statune.ui.adapter.SocialNetworkListAdapter;
 import calvovel.statune.ui.listener.OnEnabledChangedListener;
@@ -361,8 +362,7 @@ public class SocialNetworksActivity extends BaseFragmentActivity implements OnEn
         }
 
         // Results other than the Facebook login request go to the Twitter session manager.
-        int requestI = 64206;
-        if (requestCode != requestI) {
+        if (requestCode != OauthCallbackControllerActivity.FACEBOOK_LOGIN_CALLBACK_REQUEST_CODE) {
             mTwitterSessionManager.onActivityResult(this, requestCode, resultCode, data);
         }
     }

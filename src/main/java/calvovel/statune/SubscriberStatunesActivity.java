@@ -493,8 +493,7 @@ public class SubscriberStatunesActivity extends BaseFragment {
     void onRemoveCurrentStatuneFormSubmitted(String message, boolean err) {
     	if(! err) {
     		setCurrentStatune(null);
-    		// Integer.MIN_VALUE is the adapter value for "no current statune", also used in
-    		// setCurrentStatune.
+    		// Integer.MIN_VALUE matches no statune id, so the adapter leaves out no item.
     		mStatuneListAdapter.setCurrentStatuneId(Integer.MIN_VALUE);
     		mStatuneListAdapter.requestDataReload();
     	}

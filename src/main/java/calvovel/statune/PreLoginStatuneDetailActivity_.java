@@ -90,8 +90,7 @@ public final class PreLoginStatuneDetailActivity_
         {
             AdapterView<?> view = ((AdapterView<?> ) findViewById(R.id.fragment_statune_share_list));
             if (view!= null) {
-                AdapterView<?> _Adapter = view;
-                _Adapter.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+                view.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 
                     @SuppressWarnings("unchecked")

@@ -19,8 +19,6 @@ import calvovel.statune.loader.RecommendedStatunesLoader_;
 import calvovel.statune.loader.StatuneLoader;
 import calvovel.statune.ui.adapter.StatuneLoaderListAdapter;
 
-import java.util.List;
-
 @EFragment
 public class RecommendedStatunesFragment extends ListFragment implements LoaderManager.LoaderCallbacks<StatuneLoader.Result> {
 
@@ -51,7 +49,7 @@ public class RecommendedStatunesFragment extends ListFragment implements LoaderM
     public void onLoadFinished(final Loader<StatuneLoader.Result> loader, final StatuneLoader.Result data) {
         // The adapter gets the loaded list even when an exception is also reported, so a partial
         // or null list still replaces the old one.
-        mListAdapter.setData((List) data.getData());
+        mListAdapter.setData(data.getData());
 
         if (data.getException() != null) {
             handleException(data.getException());

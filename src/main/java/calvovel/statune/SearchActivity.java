@@ -66,7 +66,6 @@ public class SearchActivity extends BaseFragmentActivity {
         getSupportMenuInflater().inflate(R.menu.activity_search, menu);
 
         // Forward clicks on the suggest item's action view to the menu item itself
-        final Menu optionsMenu = menu;
         final MenuItem item = menu.findItem(R.id.action_suggest);
         if (item != null) {
             // The suggest item shows a custom action view, which does not route clicks to the menu
@@ -74,7 +73,7 @@ public class SearchActivity extends BaseFragmentActivity {
             item.getActionView().setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    optionsMenu.performIdentifierAction(item.getItemId(), 0);
+                    menu.performIdentifierAction(item.getItemId(), 0);
                 }
             });
         }

@@ -65,7 +65,7 @@ public class SearchFragment extends BaseFragment implements CategoriesFragment.O
     	// Home clicks from the hosting activity arrive as this broadcast; the receiver stays
     	// registered on the activity until this view is destroyed.
     	IntentFilter filter = new IntentFilter("calvovel.statune.MainActivityClickedMenuHome");
-    	((SherlockFragmentActivity) getSherlockActivity()).registerReceiver(receiver,  filter);
+    	getSherlockActivity().registerReceiver(receiver,  filter);
     }
 
     @Override

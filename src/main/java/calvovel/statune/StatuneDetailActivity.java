@@ -951,7 +951,7 @@ public class StatuneDetailActivity extends BaseActivity implements
 			// if profile is loaded from phone itself
 			if (subscriberProfile.possibleNames() != null
 					&& (subscriberProfile.possibleNames().size() > 0)) {
-				subscriberName = (String) subscriberProfile.possibleNames().get(0);
+				subscriberName = subscriberProfile.possibleNames().get(0);
 			} else {
 				// fallback cases
 				subscriberName = getApplicationCache().getLoggedInSubscriber()

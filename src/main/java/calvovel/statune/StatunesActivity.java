@@ -172,7 +172,7 @@ public class StatunesActivity
         try {
             // This throws when nothing has focus (getCurrentFocus returns null) or when the
             // fragment is detached; both cases are caught and only logged.
-            SherlockFragmentActivity parent = (SherlockFragmentActivity) this.getSherlockActivity();
+            SherlockFragmentActivity parent = this.getSherlockActivity();
             ((InputMethodManager) parent.getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(parent.getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
         } catch (Exception e) {
             Log.i(TAG, "Could not hide soft keyboard", e);
